@@ -1,0 +1,661 @@
+package com.beltato.setup
+
+import android.annotation.SuppressLint
+import android.arch.persistence.room.Room
+import android.arch.persistence.room.RoomDatabase
+import android.content.Context
+import android.database.sqlite.SQLiteException
+import android.os.AsyncTask
+import android.text.TextUtils
+import com.beltato.JpApplication
+import com.beltato.database.AppDatabase
+import com.beltato.database.entities.dictionary.TermAudioEntity
+import com.beltato.database.entities.dictionary.TermDetailVotesEntity
+import com.beltato.database.entities.dictionary.TermDetailsEntity
+import com.beltato.database.entities.dictionary.TermEntity
+import com.beltato.database.entities.dictionary.TermPhotoEntity
+import com.beltato.database.entities.dictionary.TermSpellingEntity
+import com.beltato.database.entities.dictionary.TermTagEntity
+import com.beltato.database.entities.dictionary.TermTagTypesEntity
+import com.beltato.database.entities.dictionary.TermUsersEntity
+import com.beltato.database.entities.user.NotificationTypeEntity
+import com.beltato.database.entities.user.UserBadgeTypeEntity
+import com.beltato.database.entities.user.UserEntity
+import com.beltato.utilities.JpUtil
+import com.beltato.utilities.helpers.Logga
+import java.io.BufferedReader
+import java.io.IOException
+import java.io.InputStreamReader
+import javax.inject.Inject
+
+class DatabaseCreator
+@Inject
+constructor(private val context: Context) {
+
+    // Set by initialize() before any work starts; createDatabase() and everything it calls read
+    // it, so it must not be touched before initialize().
+    private lateinit var setupProgress: SetupProgress
+    private var testMode: Boolean = false
+
+    // Returns at once. The rebuild runs on an AsyncTask worker thread, and the outcome is reported
+    // only through setupProgress.
+    fun initialize(setupProgress: SetupProgress, testMode: Boolean = false) {
+        this.setupProgress = setupProgress
+        this.testMode = testMode
+
+        createDatabase()
+    }
+
+    // testMode picks an in-memory database, which leaves the on-disk file alone and is gone once
+    // closed. Otherwise Room opens "beltato.db", the same name deleted just before this is
+    // called.
+    private fun getDatabaseInstance(context: Context): AppDatabase {
+        setupProgress.setProgress(30, "Creating Database...").postValue()
+
+        return if (testMode) {
+            Logga.i("Database created using Room.inMemoryDatabaseBuilder()")
+            Room.inMemoryDatabaseBuilder(context, AppDatabase::class.java).build() // NOTE: keep this for testing
+        } else Room.databaseBuilder(context, AppDatabase::class.java, "beltato.db")
+                .addCallback(object : RoomDatabase.Callback() {})
+                .build()
+    }
+
+    // The anonymous task keeps a reference to this creator, and so to its context, until it
+    // finishes. The lint warning about that is suppressed here.
+    @SuppressLint("StaticFieldLeak")
+    private fun createDatabase() {
+        object : AsyncTask<Context, Void, AppDatabase>() {
+
+            /**
+             * Runs off the main thread, so all file reads and inserts below happen here.
+             */
+            override fun doInBackground(vararg params: Context): AppDatabase {
+
+                // Every run starts from an empty file, so any rows already on disk are lost.
+                // Building before deleting would open the old file instead. This happens in test
+                // mode too, even though that mode then uses an in-memory database.
+                params[0].deleteDatabase("beltato.db") // delete the existing db
+
+                Logga.i("Creating database schema...")
+
+                // Create the database
+                val db = getDatabaseInstance(params[0])
+
+                addDatabaseData(db)
+
+                return db
+            }
+
+            /**
+             * Runs on the main thread after doInBackground. It runs even when population failed,
+             * because the catch blocks in addDatabaseData record the error instead of rethrowing.
+             * Success is set only if no error was recorded there.
+             */
+            override fun onPostExecute(appDatabase: AppDatabase) {
+                if (!setupProgress.hasCompletedWithErrors()) setupProgress.setCompletedSuccessfully()
+                else Logga.e("Database creation failed")
+            }
+        }.execute(context)
+    }
+
+    // Each asset file holds one row per line, with fields separated by "---". Lines with fewer
+    // fields than a table needs are skipped silently, and extra fields are ignored. A non-numeric
+    // or out-of-range number makes toLong() throw NumberFormatException. That ends the transaction
+    // and leaves every table empty.
+    private fun addDatabaseData(db: AppDatabase) {
+        setupProgress.setProgress(30, "Populating Database...").postValue()
+
+        Logga.i("Populating Database...")
+
+        val generatedPath = "database_data_files/generated/"
+
+        fun insertUserBadgeTypes() {
+            val insertSQL = UserBadgeTypeEntity.INSERT_SQL
+            val statement = db.compileStatement(insertSQL)
+
+            val termTagTypesSource = "database_data_files/user_badge_types.csv"
+            val termTagTypesFile = context.assets.open(termTagTypesSource)
+            val reader = BufferedReader(InputStreamReader(termTagTypesFile))
+
+            var text: String
+            var entry: Array<String>
+
+            Logga.i("-------- loading User Badge Types file data")
+            // readLine() returns null at end of file, which is the only way out of the loop.
+            while (true) {
+                text = reader.readLine() ?: break
+                // TextUtils.split returns an empty array for an empty string, so blank lines fail
+                // the size check and are skipped instead of throwing.
+                entry = TextUtils.split(text, "---")
+
+                if (entry.size < 5) continue
+
+                var x = 0
+                val userBadgeTypeId = entry[x++].toLong()
+                val userBadgeTypeLexId = entry[x++].toLong()
+                val infoBadgeName = entry[x++]
+                val infoBadgeDescription = entry[x++]
+                val infoBadgeSlug = entry[x]
+
+                // The statement is reused for every row. Without clearing, a parameter left
+                // unbound for a NULL field would keep the previous row's value.
+                statement.clearBindings()
+                statement.bindLong(1, userBadgeTypeId)
+                statement.bindLong(2, userBadgeTypeLexId)
+                statement.bindString(3, infoBadgeName)
+                statement.bindString(4, infoBadgeDescription)
+                statement.bindString(5, infoBadgeSlug)
+                statement.executeInsert()
+            }
+            reader.close()
+            Logga.i("-- Inserted User Badge Types")
+        }
+
+        fun insertTermTagTypes() {
+            val insertSQL = TermTagTypesEntity.INSERT_SQL
+            val statement = db.compileStatement(insertSQL)
+
+            val termTagTypesSource = "database_data_files/terms_tags_types.csv"
+            val termTagTypesFile = context.assets.open(termTagTypesSource)
+            val reader = BufferedReader(InputStreamReader(termTagTypesFile))
+
+            var text: String
+            var entry: Array<String>
+
+            Logga.i("-------- loading Term Tag Types file data")
+            while (true) {
+                text = reader.readLine() ?: break
+                entry = TextUtils.split(text, "---")
+
+                // Seven fields: id, name, description, more, class id, used, created-at.
+                // Description and more may be the literal text NULL.
+                if (entry.size < 7) continue
+
+                var x = 0
+                val termTagTypeId = entry[x++].toLong()
+                val termTagTypeName = entry[x++]
+
+                var termTagTypeDescription: String? = null
+                var termTagTypeMore: String? = null
+
+                // A literal NULL leaves the parameter unbound so the column gets SQL NULL. x still
+                // advances in both branches, which keeps the later fields aligned.
+                if (entry[x] == "NULL") x++
+                else termTagTypeDescription = entry[x++]
+
+                if (entry[x] == "NULL") x++
+                else termTagTypeMore = entry[x++]
+
+                val termTagTypeClassId = entry[x++]
+                val termTagTypeUsed = entry[x++]
+
+                var termTagTypeCreatedAt: Long? = null
+                // If the date does not parse, parameter 7 stays unbound and created-at is stored
+                // as NULL instead of failing the row.
+                val dateCreated = JpUtil.parseMySQLDate(entry[x])
+                if (dateCreated != null) termTagTypeCreatedAt = dateCreated.time
+
+                statement.clearBindings()
+                statement.bindLong(1, termTagTypeId)
+                statement.bindString(2, termTagTypeName)
+                if (termTagTypeDescription != null) statement.bindString(3, termTagTypeDescription)
+                if (termTagTypeMore != null) statement.bindString(4, termTagTypeMore)
+                statement.bindLong(5, termTagTypeClassId.toLong())
+                statement.bindLong(6, termTagTypeUsed.toLong())
+                if (termTagTypeCreatedAt != null) statement.bindLong(7, termTagTypeCreatedAt)
+                statement.executeInsert()
+            }
+            reader.close()
+            Logga.i("-- Inserted Term Tag Types")
+        }
+
+        fun insertNotificationTypes() {
+            val insertSQL = NotificationTypeEntity.INSERT_SQL
+            val statement = db.compileStatement(insertSQL)
+
+            val termTagTypesSource = "database_data_files/notification_type.csv"
+            val termTagTypesFile = context.assets.open(termTagTypesSource)
+            val reader = BufferedReader(InputStreamReader(termTagTypesFile))
+
+            var text: String
+            var entry: Array<String>
+
+            Logga.i("-------- loading Notification Types file data")
+            while (true) {
+                text = reader.readLine() ?: break
+                entry = TextUtils.split(text, "---")
+
+                if (entry.size < 4) continue
+
+                var x = 0
+
+                val notificationTypesId = entry[x++].toLong()
+                val notificationTypesName = entry[x++]
+                val notificationTypesDescription = entry[x++]
+                val notificationTypesSlug = entry[x]
+
+                statement.clearBindings()
+                statement.bindLong(1, notificationTypesId)
+                statement.bindString(2, notificationTypesName)
+                statement.bindString(3, notificationTypesDescription)
+                statement.bindString(4, notificationTypesSlug)
+                statement.executeInsert()
+            }
+            reader.close()
+            Logga.i("-- Inserted Notification Types")
+        }
+
+        fun insertTermUsers() {
+            val insertSQL = TermUsersEntity.INSERT_SQL
+            val statement = db.compileStatement(insertSQL)
+
+            val termUserSource = generatedPath + "term_users.csv"
+            val termUserFile = context.assets.open(termUserSource)
+            val reader = BufferedReader(InputStreamReader(termUserFile))
+
+            var text: String
+            var entry: Array<String>
+
+            Logga.i("-------- loading Term User file data")
+            while (true) {
+                text = reader.readLine() ?: break
+                entry = TextUtils.split(text, "---")
+
+                if (entry.size < 2) continue
+
+                var x = 0
+                val userId = entry[x++].toLong()
+                val userEmail = entry[x]
+
+                statement.clearBindings()
+                statement.bindLong(1, userId)
+                statement.bindString(2, userEmail)
+                statement.executeInsert()
+            }
+            reader.close()
+            Logga.i("-- Inserted Term User")
+        }
+
+        // Eight fields per line. For example, "12---3---7---kyaan---NULL---1---0---<date>" binds
+        // parameters 1 to 4 and 6 to 8, and leaves parameter 5 NULL.
+        fun insertTerms() {
+            val insertSQL = TermEntity.INSERT_SQL
+            val statement = db.compileStatement(insertSQL)
+
+            val termsSource = generatedPath + "terms.csv"
+            val termsFile = context.assets.open(termsSource)
+            val reader = BufferedReader(InputStreamReader(termsFile))
+
+            var text: String
+            var entry: Array<String>
+
+            Logga.i("-------- loading Terms file data")
+            while (true) {
+                text = reader.readLine() ?: break
+                entry = TextUtils.split(text, "---")
+
+                // The fifth field may be NULL. Featured and editable are parsed as numbers when
+                // bound.
+                if (entry.size < 8) continue
+
+                var x = 0
+                val termsId = entry[x++].toLong()
+                val terms_lexical_categoryId = entry[x++].toLong()
+                val termsUserId = entry[x++].toLong()
+                val termsKeyword = entry[x++]
+
+                var termsWord: String? = null
+
+                if (entry[x] == "NULL") x++
+                else termsWord = entry[x++]
+
+                val termsIsFeatured = entry[x++]
+                val termsIsEditable = entry[x++]
+
+                var termsCreatedAt: Long? = null
+                val dateCreated = JpUtil.parseMySQLDate(entry[x])
+                if (dateCreated != null) termsCreatedAt = dateCreated.time
+
+                statement.clearBindings()
+                statement.bindLong(1, termsId)
+                statement.bindLong(2, terms_lexical_categoryId)
+                statement.bindLong(3, termsUserId)
+                statement.bindString(4, termsKeyword)
+                if (termsWord != null) statement.bindString(5, termsWord)
+                statement.bindLong(6, termsIsFeatured.toLong())
+                statement.bindLong(7, termsIsEditable.toLong())
+                if (termsCreatedAt != null) statement.bindLong(8, termsCreatedAt)
+                statement.executeInsert()
+            }
+            reader.close()
+            Logga.i("-- Inserted Terms")
+        }
+
+        fun insertTermAudios() {
+            val insertSQL = TermAudioEntity.INSERT_SQL
+            val statement = db.compileStatement(insertSQL)
+
+            val termAudiosSource = generatedPath + "terms_audio.csv"
+            val termAudiosFile = context.assets.open(termAudiosSource)
+            val reader = BufferedReader(InputStreamReader(termAudiosFile))
+
+            var text: String
+            var entry: Array<String>
+
+            Logga.i("-------- loading Terms Audio file data")
+            while (true) {
+                text = reader.readLine() ?: break
+                entry = TextUtils.split(text, "---")
+
+                if (entry.size < 3) continue
+
+                var x = 0
+                val audioId = entry[x++].toLong()
+                val audioAudio = entry[x++]
+                val audioTranscription = entry[x]
+
+                statement.clearBindings()
+                statement.bindLong(1, audioId)
+                statement.bindString(2, audioAudio)
+                statement.bindString(3, audioTranscription)
+                statement.executeInsert()
+            }
+            reader.close()
+            Logga.i("-- Inserted Terms Audio")
+        }
+
+        fun insertTermPhotos() {
+            val insertSQL = TermPhotoEntity.INSERT_SQL
+            val statement = db.compileStatement(insertSQL)
+
+            val termPhotosSource = generatedPath + "terms_photos.csv"
+            val termPhotosFile = context.assets.open(termPhotosSource)
+            val reader = BufferedReader(InputStreamReader(termPhotosFile))
+
+            var text: String
+            var entry: Array<String>
+
+            Logga.i("-------- loading Terms Photo file data")
+            while (true) {
+                text = reader.readLine() ?: break
+                entry = TextUtils.split(text, "---")
+
+                if (entry.size < 3) continue
+
+                var x = 0
+                val photoId = entry[x++].toLong()
+                val photoImage = entry[x++]
+
+                var photoDescription: String? = null
+
+                // Description is the last field, so the index is not read again after this.
+                if (entry[x] == "NULL") x++
+                else photoDescription = entry[x]
+
+                statement.clearBindings()
+                statement.bindLong(1, photoId)
+                statement.bindString(2, photoImage)
+                if (photoDescription != null) statement.bindString(3, photoDescription)
+                statement.executeInsert()
+            }
+            reader.close()
+            Logga.i("-- Inserted Terms Photo")
+        }
+
+        fun insertTermDetails() {
+            val insertSQL = TermDetailsEntity.INSERT_SQL
+            val statement = db.compileStatement(insertSQL)
+
+            val termDetailsSource = generatedPath + "terms_details.csv"
+            val termDetailsFile = context.assets.open(termDetailsSource)
+            val reader = BufferedReader(InputStreamReader(termDetailsFile))
+
+            var text: String
+            var entry: Array<String>
+
+            Logga.i("-------- loading Terms Details file data")
+            while (true) {
+                text = reader.readLine() ?: break
+                entry = TextUtils.split(text, "---")
+
+                // Nine fields per line. Any of pronunciation, phonetic and definition may be NULL,
+                // and each NULL still moves x on by one field.
+                if (entry.size < 9) continue
+
+                var x = 0
+                val detailId = entry[x++].toLong()
+                val detail_termsId = entry[x++].toLong()
+                val detailTermsUserId = entry[x++].toLong()
+
+                var detailPronunciation: String? = null
+                var detailPhonetic: String? = null
+                var detailDefinition: String? = null
+
+                if (entry[x] == "NULL") x++
+                else detailPronunciation = entry[x++]
+
+                if (entry[x] == "NULL") x++
+                else detailPhonetic = entry[x++]
+
+                if (entry[x] == "NULL") x++
+                else detailDefinition = entry[x++]
+
+                val detailContentUp = entry[x++]
+                val detailContentDown = entry[x++]
+
+                var detailCreatedAt: Long? = null
+                val dateCreated = JpUtil.parseMySQLDate(entry[x])
+                if (dateCreated != null) detailCreatedAt = dateCreated.time
+
+                statement.clearBindings()
+                statement.bindLong(1, detailId)
+                statement.bindLong(2, detail_termsId)
+                statement.bindLong(3, detailTermsUserId)
+                if (detailPronunciation != null) statement.bindString(4, detailPronunciation)
+                if (detailPhonetic != null) statement.bindString(5, detailPhonetic)
+                if (detailDefinition != null) statement.bindString(6, detailDefinition)
+                // The up and down counts are parsed only here. A bad value there throws at bind
+                // time and aborts the whole transaction.
+                statement.bindLong(7, detailContentUp.toLong())
+                statement.bindLong(8, detailContentDown.toLong())
+                if (detailCreatedAt != null) statement.bindLong(9, detailCreatedAt)
+                statement.executeInsert()
+            }
+            reader.close()
+            Logga.i("-- Inserted Terms Details")
+        }
+
+        fun insertTermDetailsVotes() {
+            val insertSQL = TermDetailVotesEntity.INSERT_SQL
+            val statement = db.compileStatement(insertSQL)
+
+            val termDetailVotesSource = generatedPath + "terms_detail_votes.csv"
+            val termDetailVotesFile = context.assets.open(termDetailVotesSource)
+            val reader = BufferedReader(InputStreamReader(termDetailVotesFile))
+
+            var text: String
+            var entry: Array<String>
+
+            Logga.i("-------- loading Terms Detail Votes file data")
+            while (true) {
+                text = reader.readLine() ?: break
+                entry = TextUtils.split(text, "---")
+
+                // Five fields: id, detail id, user id, plus value and created-at. Only created-at
+                // may end up NULL, when it does not parse.
+                if (entry.size < 5) continue
+
+                var x = 0
+                val termsDetailVoteId = entry[x++].toLong()
+                val terms_votes_detailsId = entry[x++].toLong()
+                val terms_votes_users = entry[x++].toLong()
+                val termsDetailVotePlus = entry[x++].toLong()
+
+                var termsDetailVoteCreatedAt: Long? = null
+                val dateCreated = JpUtil.parseMySQLDate(entry[x])
+                if (dateCreated != null) termsDetailVoteCreatedAt = dateCreated.time
+
+                statement.clearBindings()
+                statement.bindLong(1, termsDetailVoteId)
+                statement.bindLong(2, terms_votes_detailsId)
+                statement.bindLong(3, terms_votes_users)
+                statement.bindLong(4, termsDetailVotePlus)
+                if (termsDetailVoteCreatedAt != null) statement.bindLong(5, termsDetailVoteCreatedAt)
+                statement.executeInsert()
+            }
+            reader.close()
+            Logga.i("-- Inserted Terms Detail Votes")
+        }
+
+        fun insertTermSpelling() {
+            val insertSQL = TermSpellingEntity.INSERT_SQL
+            val statement = db.compileStatement(insertSQL)
+
+            val termSpellingSource = generatedPath + "terms_spelling.csv"
+            val termSpellingFile = context.assets.open(termSpellingSource)
+            val reader = BufferedReader(InputStreamReader(termSpellingFile))
+
+            var text: String
+            var entry: Array<String>
+
+            Logga.i("-------- loading Terms Spelling file data")
+            while (true) {
+                text = reader.readLine() ?: break
+                entry = TextUtils.split(text, "---")
+
+                if (entry.size < 2) continue
+
+                var x = 0
+                val spellingId = entry[x++].toLong()
+                // Unlike the other id columns, this field is bound as text, with no numeric
+                // parsing.
+                val spelling_termId = entry[x]
+
+                statement.clearBindings()
+                statement.bindLong(1, spellingId)
+                statement.bindString(2, spelling_termId)
+                statement.executeInsert()
+            }
+            reader.close()
+            Logga.i("-- Inserted Terms Spelling")
+        }
+
+        fun insertTermTags() {
+            val insertSQL = TermTagEntity.INSERT_SQL
+            val statement = db.compileStatement(insertSQL)
+
+            val termTagsSource = generatedPath + "terms_tags.csv"
+            val termTagsFile = context.assets.open(termTagsSource)
+            val reader = BufferedReader(InputStreamReader(termTagsFile))
+
+            var text: String
+            var entry: Array<String>
+
+            Logga.i("-------- loading Terms Tags file data")
+            while (true) {
+                text = reader.readLine() ?: break
+                entry = TextUtils.split(text, "---")
+
+                if (entry.size < 3) continue
+
+                var x = 0
+                val tagId = entry[x++].toLong()
+                val tagTermType = entry[x++].toLong()
+                val tagTermId = entry[x].toLong()
+
+                statement.clearBindings()
+                statement.bindLong(1, tagId)
+                statement.bindLong(2, tagTermType)
+                statement.bindLong(3, tagTermId)
+                statement.executeInsert()
+            }
+            reader.close()
+            Logga.i("-- Inserted Terms Tags")
+        }
+
+        // Run in a transaction to make sure that all inserts succeed or none succeed
+        try {
+            // Everything inside one transaction means any exception rolls back every insert,
+            // trigger and virtual table created below. The catch blocks then record the failure.
+            db.runInTransaction {
+                insertLexicalCategories(db)
+                insertTermClass(db)
+                insertTermStatus(db)
+                insertChangelogCategories(db)
+                insertBadgeCategories(db)
+                insertUserBadgeTypes()
+                // Progress values only increase through this block, from 30 up to 95.
+                // setCompletedSuccessfully() is left to onPostExecute.
+                setupProgress.setProgress(40, "Loading Data...").postValue()
+                insertTermTagTypes()
+                insertNotificationTypes()
+                setupProgress.setProgress(50, "Getting Words and Phrases...").postValue()
+                insertTermUsers()
+                insertTerms()
+                setupProgress.setProgress(55, "Loading Pronunciations...").postValue()
+                insertTermAudios()
+                insertTermPhotos()
+                setupProgress.setProgress(60, "Adding Definitions...").postValue()
+                insertTermDetails()
+                setupProgress.setProgress(70, "Adding More Details...").postValue()
+                insertTermDetailsVotes()
+                setupProgress.setProgress(80, "Preparing some other stuff...").postValue()
+                insertTermSpelling()
+                insertTermTags()
+                setupProgress.setProgress(90, "Almost Ready...").postValue()
+
+
+                // ################ Create Terms Virtual Tables & Triggers ##################
+                Logga.i("-- Creating Terms Virtual Table & Triggers")
+                // The triggers are created only after all the bulk inserts above, so those inserts
+                // never fire them. Each group of five keeps its order: create the virtual table,
+                // add the triggers, then run the insert statement.
+                db.compileStatement(TermEntity.create_terms_fts_sql).execute()
+                db.compileStatement(TermEntity.onDelete_trigger).execute()
+                db.compileStatement(TermEntity.onUpdate_trigger).execute()
+                db.compileStatement(TermEntity.onInsert_trigger).execute()
+                db.compileStatement(TermEntity.insert_terms_fts_sql).execute()
+
+
+                // ############ Create Terms Details Virtual Table Triggers ################
+                Logga.i("-- Creating Terms Details Virtual Table & Triggers")
+                // Same order as the terms group: virtual table first, then the triggers, then the
+                // insert statement.
+                db.compileStatement(TermDetailsEntity.create_term_details_fts_sql).execute()
+                db.compileStatement(TermDetailsEntity.onDelete_trigger).execute()
+                db.compileStatement(TermDetailsEntity.onInsert_trigger).execute()
+                db.compileStatement(TermDetailsEntity.onUpdate_trigger).execute()
+                db.compileStatement(TermDetailsEntity.insert_term_details_fts_sql).execute()
+
+
+                // ##################### Populate other tables ############################
+                // Add an empty user to user table
+                db.userDao().insertUser(UserEntity(-1))
+
+                JpApplication.getInstance(context).jobManager.dictionaryJob.getLatestTermDefinitionFromServer
+
+                // Reaching here means nothing in the transaction threw, so the transaction
+                // commits.
+                setupProgress.setProgress(95, "Database Configured!").postValue()
+                Logga.i("Database populated")
+            }
+        } catch (e: IOException) {
+            // IOException comes from opening or reading an asset file, for example a missing file
+            // under database_data_files. The db is still returned to onPostExecute, but its tables
+            // hold nothing from this run.
+            Logga.e("IOException error : " + e.message + "\n" + e.localizedMessage)
+            setupProgress.setCompletedWithErrors(null)
+        } catch (e: SQLiteException) {
+            // SQLiteException covers a failed compile, insert or statement inside the transaction.
+            // The rollback has already happened by this point.
+            Logga.e("SQLiteException error : " + e.message + "\n" + e.localizedMessage)
+            setupProgress.setCompletedWithErrors(null)
+        } catch (e: Exception) {
+            // Catches everything else, including NumberFormatException from malformed numeric
+            // fields and index errors from short rows. All three branches mark the setup as failed
+            // in the same way, with no error detail passed on.
+            Logga.e("Exception error : " + e.message + "\n" + e.localizedMessage)
+            setupProgress.setCompletedWithErrors(null)
+        }
+    }
+}
