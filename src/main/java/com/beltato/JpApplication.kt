@@ -54,25 +54,25 @@ class JpApplication : MultiDexApplication() {
         return dictionaryComponent
     }
 
-    fun getSharedPrefHelper() : SharedPrefHelper {
+    val sharedPrefHelper : SharedPrefHelper get() {
         return systemComponent.sharedPrefHelper
     }
 
-    fun getNetworkExecutor() : Executor {
+    val networkExecutor : Executor get() {
         return systemComponent.networkExecutor
     }
 
-    fun getAppDatabase() : AppDatabase {
+    val appDatabase : AppDatabase get() {
         // The database is reached through the database manager, not held directly by the
         // component.
-        return systemComponent.databaseManager.appDatabase
+        return systemComponent.databaseManager.getAppDatabase()
     }
 
-    fun getSessionManager(): SessionManager {
+    val sessionManager : SessionManager get() {
         return systemComponent.sessionManager
     }
 
-    fun getJobManager() : JobManager {
+    val jobManager : JobManager get() {
         return systemComponent.jobManager
     }
 

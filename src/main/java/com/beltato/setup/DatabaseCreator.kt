@@ -9,16 +9,21 @@ import android.os.AsyncTask
 import android.text.TextUtils
 import com.beltato.JpApplication
 import com.beltato.database.AppDatabase
+import com.beltato.database.entities.dictionary.LexicalCategoryEntity
 import com.beltato.database.entities.dictionary.TermAudioEntity
+import com.beltato.database.entities.dictionary.TermClassEntity
 import com.beltato.database.entities.dictionary.TermDetailVotesEntity
 import com.beltato.database.entities.dictionary.TermDetailsEntity
 import com.beltato.database.entities.dictionary.TermEntity
 import com.beltato.database.entities.dictionary.TermPhotoEntity
 import com.beltato.database.entities.dictionary.TermSpellingEntity
+import com.beltato.database.entities.dictionary.TermStatusEntity
 import com.beltato.database.entities.dictionary.TermTagEntity
 import com.beltato.database.entities.dictionary.TermTagTypesEntity
 import com.beltato.database.entities.dictionary.TermUsersEntity
+import com.beltato.database.entities.system.ChangeLogCategoryEntity
 import com.beltato.database.entities.user.NotificationTypeEntity
+import com.beltato.database.entities.user.UserBadgeCategoryEntity
 import com.beltato.database.entities.user.UserBadgeTypeEntity
 import com.beltato.database.entities.user.UserEntity
 import com.beltato.utilities.JpUtil
@@ -632,7 +637,7 @@ constructor(private val context: Context) {
                 // Add an empty user to user table
                 db.userDao().insertUser(UserEntity(-1))
 
-                JpApplication.getInstance(context).jobManager.dictionaryJob.getLatestTermDefinitionFromServer
+                JpApplication.getInstance(context).jobManager.dictionaryJob.getLatestTermDefinitionFromServer()
 
                 // Reaching here means nothing in the transaction threw, so the transaction
                 // commits.
@@ -657,5 +662,54 @@ constructor(private val context: Context) {
             Logga.e("Exception error : " + e.message + "\n" + e.localizedMessage)
             setupProgress.setCompletedWithErrors(null)
         }
+    }
+
+    // The five lookup tables below have no asset file. Each holds a few fixed (id, name) rows that
+    // the code and the asset rows refer to by id.
+    private fun insertLexicalCategories(db: AppDatabase) {
+        insertFixedRows(db, LexicalCategoryEntity.INSERT_SQL, "Lexical Categories", listOf(
+                1 to "Noun", 2 to "Verb", 3 to "Adjective", 4 to "Adverb", 5 to "Pronoun",
+                6 to "Preposition", 7 to "Conjunction", 8 to "Interjection", 9 to "Phrase", 10 to "Proverb"))
+    }
+
+    private fun insertTermClass(db: AppDatabase) {
+        insertFixedRows(db, TermClassEntity.INSERT_SQL, "Term Classes", listOf(
+                TermClassEntity.VAL_UNDEFINED.toInt() to "Undefined",
+                TermClassEntity.VAL_VULGAR.toInt() to "Vulgar",
+                TermClassEntity.VAL_SLANG.toInt() to "Slang",
+                TermClassEntity.VAL_JAMAICAN_PROVERB.toInt() to "Jamaican Proverb"))
+    }
+
+    private fun insertTermStatus(db: AppDatabase) {
+        insertFixedRows(db, TermStatusEntity.INSERT_SQL, "Term Status", listOf(
+                TermStatusEntity.VAL_APPROVED.toInt() to "Approved",
+                TermStatusEntity.VAL_PENDING.toInt() to "Pending",
+                TermStatusEntity.VAL_DENIED.toInt() to "Denied",
+                TermStatusEntity.VAL_DRAFT.toInt() to "Draft"))
+    }
+
+    private fun insertChangelogCategories(db: AppDatabase) {
+        insertFixedRows(db, ChangeLogCategoryEntity.INSERT_SQL, "Changelog Categories", listOf(
+                ChangeLogCategoryEntity.VAL_NEW_DEFINITION to "New definition",
+                ChangeLogCategoryEntity.VAL_TERM_UPDATE to "Term update",
+                ChangeLogCategoryEntity.VAL_DEFINITION_UPDATE to "Definition update"))
+    }
+
+    private fun insertBadgeCategories(db: AppDatabase) {
+        insertFixedRows(db, UserBadgeCategoryEntity.INSERT_SQL, "Badge Categories", listOf(
+                1 to "Contributions", 2 to "Voting", 3 to "Pronunciations", 4 to "Community"))
+    }
+
+    private fun insertFixedRows(db: AppDatabase, insertSQL: String, name: String, rows: List<Pair<Int, String>>) {
+        val statement = db.compileStatement(insertSQL)
+
+        Logga.i("-------- loading $name")
+        for ((id, value) in rows) {
+            statement.clearBindings()
+            statement.bindLong(1, id.toLong())
+            statement.bindString(2, value)
+            statement.executeInsert()
+        }
+        Logga.i("-- Inserted $name")
     }
 }

@@ -78,7 +78,7 @@ class JobManager @Inject constructor(private val context: Context) {
     }
 
     inner class DictionaryJob{
-        fun getGetLatestTermDefinitionFromServer(){
+        fun getLatestTermDefinitionFromServer(){
             enqueueDefaultWorkRequest(OneTimeWorkRequestBuilder<GetLatestTermDefinitionFromServer>())
         }
 

@@ -154,7 +154,7 @@ constructor(private val sharedPrefHelper: SharedPrefHelper, private val context:
         sharedPrefHelper.put(getUserBackupPrefKey(), true)
     }
 
-    fun userBackupAttempted() = sharedPrefHelper.getPrefInstance().contains(getUserBackupPrefKey())
+    fun userBackupAttempted() = sharedPrefHelper.prefInstance.contains(getUserBackupPrefKey())
 
     companion object {
         val KEY_USER_ID = "cnuid"

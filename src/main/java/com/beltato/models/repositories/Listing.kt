@@ -10,7 +10,7 @@ import com.beltato.network.util.NetworkState
 /**
  * Data class to hold a LiveData of type [T] together with its network state and retry action
  */
-data class Listing<T>(
+data class Listing<out T>(
         val liveData: T,
         val networkState: LiveData<NetworkState>? = null,
         val retry: (() -> Unit)? = null

@@ -17,12 +17,12 @@ class RetrofitUtils {
         /**
          * Returns null when the error body cannot be parsed; the failure is logged, not thrown.
          */
-        fun convertErrorBodytoApiResponseGson(context: Context, response: Response<*>): ApiResponseGson<*>? {
+        fun <T> convertErrorBodytoApiResponseGson(context: Context, response: Response<*>): ApiResponseGson<T>? {
             // Takes the converter from the app's Retrofit client, so error bodies are parsed like
             // success bodies.
             val converter = JpApplication.getInstance(context)
-                    .systemComponent.getRetrofitClient().responseBodyConverter<ApiResponseGson<*>>(ApiResponseGson::class.java, arrayOfNulls(0))
-            var error: ApiResponseGson<*>? = null
+                    .systemComponent.getRetrofitClient().responseBodyConverter<ApiResponseGson<T>>(ApiResponseGson::class.java, arrayOfNulls(0))
+            var error: ApiResponseGson<T>? = null
             try {
                 error = converter.convert(response.errorBody())
             } catch (e: Exception) {

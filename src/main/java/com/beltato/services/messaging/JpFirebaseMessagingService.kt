@@ -86,7 +86,7 @@ class JpFirebaseMessagingService : FirebaseMessagingService() {
                 "fcm_topic_new_definitions"                     -> newChangelogAvailable(      remoteMessage?.data)
                 "fcm_topic_word_of_day"                         -> wordOfTheDayAvailable(      remoteMessage?.data)
                 "fcm_topic_new_definition_vote"                 -> newDefinitionVote(          remoteMessage?.data)
-                "fcm_topic_latest_definition"                   -> jobManager.dictionaryJob.getLatestTermDefinitionFromServer
+                "fcm_topic_latest_definition"                   -> jobManager.dictionaryJob.getLatestTermDefinitionFromServer()
                 else -> {}
             }
         }
@@ -104,7 +104,7 @@ class JpFirebaseMessagingService : FirebaseMessagingService() {
             val badgeIds = JSONArray(data["badge_ids"] ?: throw IllegalArgumentException("badgeIds cannot be null")).toIntList()
             val badgeList = mutableListOf<UserBadgeEntity>()
             badgeIds?.forEach { badgeId ->
-                badgeList.add(UserBadgeEntity(badgeId = badgeId, userId = userId))
+                badgeList.add(UserBadgeEntity(badgeId = badgeId, userID = userId))
             }
             if (badgeList.size > 0){
                 userDao.insertUserBadges(badgeList)
@@ -119,7 +119,7 @@ class JpFirebaseMessagingService : FirebaseMessagingService() {
         try{
             val userId      = data?.get("user_id")?.toInt() ?: throw IllegalArgumentException("user Id cannot be null")
             val totalPoints = data["total_points"]?.toInt() ?: throw IllegalArgumentException("totalPoints cannot be null")
-            val userPoint   = UserPointsEntity(userId = userId, total_points = totalPoints)
+            val userPoint   = UserPointsEntity(userId = userId, totalPoints = totalPoints)
 
             userDao.insertUserPoints(userPoint)
             Logga.i("Successfully updated user points")
@@ -175,8 +175,8 @@ class JpFirebaseMessagingService : FirebaseMessagingService() {
             // All four fields are required. A missing or non-numeric one throws before the call,
             // so no vote is saved.
             jobManager.dictionaryJob.saveNewDefinitionVote(
-                userIdVotedBy    = data?.get("user_id_voted_by")?.toInt()  ?: throw IllegalArgumentException("userIdVotedBy cannot be null"),
-                usernameVotedBy  = data["username_voted_by"]               ?: throw IllegalArgumentException("usernameVotedBy cannot be null"),
+                userID           = data?.get("user_id_voted_by")?.toInt()  ?: throw IllegalArgumentException("userIdVotedBy cannot be null"),
+                username         = data["username_voted_by"]               ?: throw IllegalArgumentException("usernameVotedBy cannot be null"),
                 termDetailsId    = data["term_details_id"]?.toInt()        ?: throw IllegalArgumentException("termDetailsId cannot be null"),
                 voteType         = data["vote_type"]                       ?: throw IllegalArgumentException("voteType cannot be null")
             )

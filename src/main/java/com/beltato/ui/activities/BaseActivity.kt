@@ -108,7 +108,7 @@ open class BaseActivity : AppCompatActivity() {
                 navigationView?.inflateMenu(R.menu.main_nav_menu_instant)
             } else {
                 // This only makes items visible; nothing here hides the other pair.
-                if (sessionManager?.isLoggedIn() == true) {
+                if (sessionManager?.isLoggedIn == true) {
                     menu?.findItem(R.id.nav_myaccount)?.isVisible = true
                     menu?.findItem(R.id.nav_logout)?.isVisible = true
                 } else {
@@ -245,7 +245,7 @@ open class BaseActivity : AppCompatActivity() {
 
 
         // Also hidden in instant apps, where sessionManager is null.
-        if (sessionManager?.isLoggedIn() != true) {
+        if (sessionManager?.isLoggedIn != true) {
             menu?.findItem(R.id.notification_menu)?.isVisible = false
         }
 

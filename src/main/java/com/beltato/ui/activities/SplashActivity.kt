@@ -22,7 +22,7 @@ class SplashActivity : AppCompatActivity() {
         val startupLaunchMode = JpApplication.getInstance(this)
             .systemComponent
             .setup
-            .startUpLaunchMode
+            .getStartUpLaunchMode()
 
         // check if first launch setup was completed
         val setupCompleted = JpApplication.getInstance(this)

@@ -54,7 +54,7 @@ abstract class JpPageKeyedDataSource<T, G>(
             retry = {
                 loadInitial(params, callback)
             }
-            val state = NetworkState.error(msg = "A problem has occurred")
+            val state = NetworkState.error(overrideMsg = "A problem has occurred")
             networkState.postValue(state)
             initialLoad.postValue(state)
         }
@@ -96,7 +96,7 @@ abstract class JpPageKeyedDataSource<T, G>(
             } catch (exception: Exception) {
                 Logga.e("PagedKeyed Network Error: " + exception.localizedMessage)
                 //set the current network state to FAILED
-                currentNetworkState.postValue(NetworkState.error(msg = "A problem has occurred"))
+                currentNetworkState.postValue(NetworkState.error(overrideMsg = "A problem has occurred"))
 
                 onFail(exception)
             }

@@ -35,7 +35,7 @@ class JpNotification(private val context: Context) {
 
         // The preference defaults to false, so nothing is shown until the key has been set to
         // true.
-        if (PreferenceManager.getDefaultSharedPreferences(context).getBoolean(SettingsConfig.PREF_KEY.wordofTheDayNotificationEnabled, false)) {
+        if (PreferenceManager.getDefaultSharedPreferences(context).getBoolean(SettingsConfig.PREF_KEY.WordofTheDayNotificationEnabled, false)) {
             // A fixed ID makes a new word of the day replace the earlier one instead of stacking.
             notificationManager.notify(ID.wordOfTheDay, builder.build())
 

@@ -13,7 +13,7 @@ import com.beltato.models.repositories.system.SystemRepository
 import com.beltato.network.api.services.SystemRetrofitService
 
 abstract class BaseWorker(val context: Context, params: WorkerParameters): Worker(context, params){
-    var workResult: Result = Result.FAILURE
+    var workResult: Result = Result.failure()
     lateinit var app: JpApplication
     lateinit var database: AppDatabase
     lateinit var coreDictionaryDao: CoreDictionaryDao

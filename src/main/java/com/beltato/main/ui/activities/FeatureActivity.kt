@@ -7,7 +7,7 @@ import com.beltato.main.R
 import com.beltato.ui.activities.BaseActivity
 
 @SuppressLint("Registered")
-class FeatureActivity : BaseActivity() {
+open class FeatureActivity : BaseActivity() {
 
     /**
      * The cast throws if the current layout has no gb_feature_drawer_layout, so it must be set
@@ -18,7 +18,7 @@ class FeatureActivity : BaseActivity() {
 
         (findViewById<View>(R.id.gb_feature_drawer_layout) as DrawerLayout)
             .also {
-                setDrawer(it)
+                drawer = it
             }
     }
 }

@@ -59,7 +59,7 @@ class HomeActivity : FeatureActivity(), DefinitionVoteHandler {
     private lateinit var homeCoordinatorLayout: CoordinatorLayout
     private lateinit var blogRecyclerView: RecyclerView
     private lateinit var blogPostCardView: CardView
-    private var blogListing: Listing<LiveData<MutableList<BlogPostGson>>>? = null
+    private var blogListing: Listing<LiveData<List<BlogPostGson>>>? = null
 
     var mediaplayer: MediaPlayer? = null
 
@@ -69,7 +69,7 @@ class HomeActivity : FeatureActivity(), DefinitionVoteHandler {
 
         setContentView(R.layout.activity_home)
         title = resources.getString(com.beltato.R.string.app_name)
-        this.setEnableSearchIcon(false)
+        this.enableSearchIcon = false
 
         // Must run before the calls below: it assigns model, homeCoordinatorLayout and
         // blogPostCardView, which they read. Reading a lateinit field first throws

@@ -25,7 +25,7 @@ class RecentSearchesViewHolder(view: View) : JpViewHolder<TermNamePojo>(view) {
                         IntentConfig.BUILD.definitionActivityIntent(
                                 termId = termInfo?.termId ?: 0,
                                 isInstantApp = false,
-                                appPackage = view.context.packageName
+                                packageName = view.context.packageName
                         )
                 )
             }

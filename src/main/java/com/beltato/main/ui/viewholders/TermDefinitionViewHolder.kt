@@ -56,7 +56,7 @@ class TermDefinitionViewHolder(
                         IntentConfig.BUILD.definitionActivityIntent(
                                 termId = definition?.termId ?: 0,
                                 isInstantApp = isInstantApp,
-                                appPackage = view.context.packageName
+                                packageName = view.context.packageName
                         )
                 )
             }
@@ -96,10 +96,10 @@ class TermDefinitionViewHolder(
         // Fresh entities are built on every bind so a recycled row never votes with the previous
         // item's id. Votes are keyed by termDetailsId, not termId, and a null item gives 0.
         upVoteEntity = TermVoteQueueEntity(
-                termId = bindData?.termDetailsId ?: 0
+                termDetailsId = bindData?.termDetailsId ?: 0
         ).apply { voteType = "up" }
         downVoteEntity = TermVoteQueueEntity(
-                termId = bindData?.termDetailsId ?: 0
+                termDetailsId = bindData?.termDetailsId ?: 0
         ).apply { voteType = "down" }
 
         // With a null item the views keep the previous row's content; only definition and the vote

@@ -68,11 +68,11 @@ class CoreDictionaryRepository @Inject constructor(@ApplicationContext private v
         // Dependencies come from JpApplication rather than from constructor injection. Only the
         // context is injected.
         val jpApplication = JpApplication.getInstance(context)
-        this.database = jpApplication.getAppDatabase()
+        this.database = jpApplication.appDatabase
         this.coreDictionaryDao = this.database.coreDictionaryDao()
-        this.sharedPrefHelper = jpApplication.getSharedPrefHelper()
+        this.sharedPrefHelper = jpApplication.sharedPrefHelper
 
-        this.coreService = jpApplication.getSystemComponent().getSystemRetrofitService()
+        this.coreService = jpApplication.systemComponent.getSystemRetrofitService()
         // The generator shares this repository's service, prefs helper and database instances.
         wordOfTheDayGenerator = WordOfTheDayGenerator(context, coreService, sharedPrefHelper, database)
 

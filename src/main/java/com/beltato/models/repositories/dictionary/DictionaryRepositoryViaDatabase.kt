@@ -14,6 +14,7 @@ import com.beltato.database.vo.dictionary.CategoryDefinitionPojo
 import com.beltato.database.vo.dictionary.DefinitionDetailsPojo
 import com.beltato.database.vo.dictionary.TermCategoriesPojo
 import com.beltato.database.vo.dictionary.TermInfoCompilePojo
+import com.beltato.database.vo.dictionary.TermInfoPojo
 import com.beltato.database.vo.dictionary.TermNamePojo
 import com.beltato.database.vo.dictionary.WordOfTheDayPojo
 import com.beltato.dependencies.annotations.ApplicationContext
@@ -71,7 +72,7 @@ class DictionaryRepositoryViaDatabase @Inject constructor(@ApplicationContext pr
 
 
     override fun getWordofTheDay(): Listing<LiveData<WordOfTheDayPojo>>
-            = coreRepository.wordOfTheDayGenerator.wordOfTheDay
+            = coreRepository.wordOfTheDayGenerator.getWordOfTheDay()
 
 
 
@@ -83,7 +84,7 @@ class DictionaryRepositoryViaDatabase @Inject constructor(@ApplicationContext pr
 
     override fun getLatestTermDefinitions(): Listing<LiveData<List<DefinitionDetailsPojo>>>
             = Listing(
-                data = dictionaryDao.getLatestTermDefinitions()
+                liveData = dictionaryDao.getLatestTermDefinitions()
             )
 
 
@@ -91,21 +92,21 @@ class DictionaryRepositoryViaDatabase @Inject constructor(@ApplicationContext pr
 
     override fun getTermCategories(): Listing<LiveData<List<TermCategoriesPojo>>>
             = Listing(
-                data = dictionaryDao.getTermCategories()
+                liveData = dictionaryDao.getTermCategories()
             )
 
 
 
     override fun getMostPopularTermsAllTime(): Listing<LiveData<List<TermNamePojo>>>
             = Listing(
-                data = dictionaryDao.getMostPopularTermsAllTime()
+                liveData = dictionaryDao.getMostPopularTermsAllTime()
             )
 
 
 
     override fun getMostPopularTermsTrendingNow(): Listing<LiveData<List<TermNamePojo>>>
             = Listing(
-                data = dictionaryDao.getMostPopularTermsTrendingNow()
+                liveData = dictionaryDao.getMostPopularTermsTrendingNow()
             )
 
 
@@ -113,7 +114,7 @@ class DictionaryRepositoryViaDatabase @Inject constructor(@ApplicationContext pr
     override fun getTermDetailsInCategory(tagId: Int): Listing<LiveData<PagedList<CategoryDefinitionPojo>>> {
 
         return Listing(
-                data = LivePagedListBuilder(dictionaryDao.getTermDetailsInCategory(tagId), 20).build()
+                liveData = LivePagedListBuilder(dictionaryDao.getTermDetailsInCategory(tagId), 20).build()
         )
     }
 
@@ -131,7 +132,7 @@ class DictionaryRepositoryViaDatabase @Inject constructor(@ApplicationContext pr
 
 
         return Listing(
-                data = LivePagedListBuilder(dataSourceFactory, 40).build()
+                liveData = LivePagedListBuilder(dataSourceFactory, 40).build()
         )
     }
 
@@ -143,16 +144,16 @@ class DictionaryRepositoryViaDatabase @Inject constructor(@ApplicationContext pr
      */
     override fun getTermInfo(termId: Int): TermInfoCompilePojo {
 
-        val termNamePojo = Listing<LiveData<TermNamePojo>>(
-                data = dictionaryDao.getTermInfo(termId)
+        val termNamePojo = Listing<LiveData<TermInfoPojo>>(
+                liveData = dictionaryDao.getTermInfo(termId)
         )
 
         val termSpellingPojo = Listing(
-                data = dictionaryDao.getTermSpelling(termId)
+                liveData = dictionaryDao.getTermSpelling(termId)
         )
 
         val definitionDetailsPojo = Listing<LiveData<PagedList<DefinitionDetailsPojo>>>(
-                data = LivePagedListBuilder(dictionaryDao.getTermDefinitions(termId), 15).build()
+                liveData = LivePagedListBuilder(dictionaryDao.getTermDefinitions(termId), 15).build()
         )
 
         return TermInfoCompilePojo(termNamePojo, termSpellingPojo, definitionDetailsPojo)
@@ -316,9 +317,9 @@ class DictionaryRepositoryViaDatabase @Inject constructor(@ApplicationContext pr
 
 
         return Listing(
-                data = dictionaryLiveData,
+                liveData = dictionaryLiveData,
                 networkState = networkState,
-                refresh = refresh
+                retry = refresh
         )
     }
 

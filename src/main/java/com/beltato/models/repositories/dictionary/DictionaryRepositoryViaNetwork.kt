@@ -79,10 +79,10 @@ class DictionaryRepositoryViaNetwork @Inject constructor(@ApplicationContext val
      */
     init{
         val app = JpApplication.getInstance(context)
-        val dictionaryComponent = app.getSystemComponent()
+        val dictionaryComponent = app.systemComponent
 
         this.dictionaryService = dictionaryComponent.getDictionaryRetrofitService()
-        this.networkExecutor = app.getNetworkExecutor()
+        this.networkExecutor = app.networkExecutor
     }
 
     @MainThread
@@ -107,7 +107,7 @@ class DictionaryRepositoryViaNetwork @Inject constructor(@ApplicationContext val
                         // the error body. The map step below then handles it as an unsuccessful
                         // response rather than as a stream error.
                         val responseBody = throwable.response()
-                        val error = RetrofitUtils.convertErrorBodytoApiResponseGson(this.context, responseBody)
+                        val error = RetrofitUtils.convertErrorBodytoApiResponseGson<TermGson>(this.context, responseBody)
                         // If there was an error in parsing the api error response
                         if (error ==  null) {
 
@@ -145,8 +145,8 @@ class DictionaryRepositoryViaNetwork @Inject constructor(@ApplicationContext val
                     }else{
 
                         Logga.e("Api response error: " +
-                                "code: " + apiResponseGson.getStatusCode() +
-                                " --- msg: " + apiResponseGson.getApiErrorGson()?.message +
+                                "code: " + apiResponseGson.statusCode +
+                                " --- msg: " + apiResponseGson.apiErrorGson?.message +
                                 " ")
 
                         // An unsuccessful response, including a parsed HTTP error body, ends as an
@@ -177,7 +177,7 @@ class DictionaryRepositoryViaNetwork @Inject constructor(@ApplicationContext val
         executorFunc()
 
         return Listing<LiveData<WordOfTheDayPojo>>(
-                pagedList = wordOfTheDayLiveData,
+                liveData = wordOfTheDayLiveData,
                 networkState = networkState,
                 retry = executorFunc
         )
@@ -247,7 +247,7 @@ class DictionaryRepositoryViaNetwork @Inject constructor(@ApplicationContext val
                             // Every failure here, including exceptions from
                             // TermDefinitionGson.map, is reduced to one fixed message, and the
                             // original exception is dropped.
-                            networkState.postValue(NetworkState.error(msg = "A problem has occurred"))
+                            networkState.postValue(NetworkState.error(overrideMsg = "A problem has occurred"))
                         }
 
                     }
@@ -255,7 +255,7 @@ class DictionaryRepositoryViaNetwork @Inject constructor(@ApplicationContext val
 
 
         return Listing<LiveData<List<DefinitionDetailsPojo>>>(
-                pagedList = definitionsLiveData,
+                liveData = definitionsLiveData,
                 networkState = networkState
         )
 
@@ -280,7 +280,7 @@ class DictionaryRepositoryViaNetwork @Inject constructor(@ApplicationContext val
                     if (throwable is HttpException) {
 
                         val responseBody = throwable.response()
-                        val error = RetrofitUtils.convertErrorBodytoApiResponseGson(this.context, responseBody)
+                        val error = RetrofitUtils.convertErrorBodytoApiResponseGson<TermCatetgoryListGson>(this.context, responseBody)
 
                         // If there was an error in parsing the api error response
                         if (error ==  null) {
@@ -318,8 +318,8 @@ class DictionaryRepositoryViaNetwork @Inject constructor(@ApplicationContext val
                     }else{
 
                         Logga.e("Api response error: " +
-                                "code: " + apiResponseGson.getStatusCode() +
-                                " --- msg: " + apiResponseGson.getApiErrorGson()?.message +
+                                "code: " + apiResponseGson.statusCode +
+                                " --- msg: " + apiResponseGson.apiErrorGson?.message +
                                 " ")
 
                         throw Exception("API Response was unsuccessful")
@@ -342,7 +342,7 @@ class DictionaryRepositoryViaNetwork @Inject constructor(@ApplicationContext val
         executorFunc()
 
         return Listing<LiveData<List<TermCategoriesPojo>>>(
-                pagedList = categoriesLiveData,
+                liveData = categoriesLiveData,
                 networkState = networkState,
                 retry = executorFunc
         )
@@ -354,9 +354,9 @@ class DictionaryRepositoryViaNetwork @Inject constructor(@ApplicationContext val
         // The factory creates the paged data sources; sourceId is passed through as given. Loads
         // run on networkExecutor, the same executor set as the fetch executor below.
         val sourceFactory = DefinitionCategoryDataSourceFactory(
-                categoryId = tagId,
-                sourceId = 10,
-                dictionaryService = this.dictionaryService,
+                tagId = tagId,
+                pageSize = 10,
+                dictionaryApi = this.dictionaryService,
                 networkExecutor = this.networkExecutor)
 
         // Page size 10: the PagedList asks its data source for pages of 10 items.
@@ -374,7 +374,7 @@ class DictionaryRepositoryViaNetwork @Inject constructor(@ApplicationContext val
         // retry acts only on the current data source. It does nothing while sourceLiveData is
         // still empty, and only failed loads are repeated.
         return Listing<LiveData<PagedList<CategoryDefinitionPojo>>>(
-                pagedList = livePagedList,
+                liveData = livePagedList,
                 networkState = networkState,
                 retry = {
                     sourceFactory.sourceLiveData.value?.retryAllFailed()
@@ -423,7 +423,7 @@ class DictionaryRepositoryViaNetwork @Inject constructor(@ApplicationContext val
                     if (throwable is HttpException) {
 
                         val responseBody = throwable.response()
-                        val error = RetrofitUtils.convertErrorBodytoApiResponseGson(this.context, responseBody)
+                        val error = RetrofitUtils.convertErrorBodytoApiResponseGson<BaseTermListGson>(this.context, responseBody)
                         // If there was an error in parsing the api error response
                         if (error ==  null) {
 
@@ -461,8 +461,8 @@ class DictionaryRepositoryViaNetwork @Inject constructor(@ApplicationContext val
                     } else {
 
                         Logga.e("Api response error: " +
-                                "code: " + apiResponseGson.getStatusCode() +
-                                " --- msg: " + apiResponseGson.getApiErrorGson()?.message +
+                                "code: " + apiResponseGson.statusCode +
+                                " --- msg: " + apiResponseGson.apiErrorGson?.message +
                                 " ")
 
                         throw Exception("API Response was unsuccessful")
@@ -482,7 +482,7 @@ class DictionaryRepositoryViaNetwork @Inject constructor(@ApplicationContext val
         )
 
         return Listing(
-                pagedList = termsLiveData,
+                liveData = termsLiveData,
                 networkState = networkState
         )
     }
@@ -495,8 +495,8 @@ class DictionaryRepositoryViaNetwork @Inject constructor(@ApplicationContext val
         // handed unchanged to the data source.
         val sourceFactory = TermLetterDataSourceFactory(
                 letter = letter,
-                sourceId = 30,
-                dictionaryService = this.dictionaryService,
+                pageSize = 30,
+                dictionaryApi = this.dictionaryService,
                 networkExecutor = this.networkExecutor)
 
         val livePagedList: LiveData<PagedList<TermNamePojo>> = LivePagedListBuilder(sourceFactory, 30) //pageSize
@@ -509,7 +509,7 @@ class DictionaryRepositoryViaNetwork @Inject constructor(@ApplicationContext val
         })
 
         return Listing<LiveData<PagedList<TermNamePojo>>>(
-                pagedList = livePagedList,
+                liveData = livePagedList,
                 networkState = networkState,
                 retry = {
                     sourceFactory.sourceLiveData.value?.retryAllFailed()
@@ -543,7 +543,7 @@ class DictionaryRepositoryViaNetwork @Inject constructor(@ApplicationContext val
                         if (throwable is HttpException) {
 
                             val responseBody = throwable.response()
-                            val error = RetrofitUtils.convertErrorBodytoApiResponseGson(this.context, responseBody)
+                            val error = RetrofitUtils.convertErrorBodytoApiResponseGson<BaseTermGson>(this.context, responseBody)
 
                             // If there was an error in parsing the api error response
                             if (error == null) {
@@ -590,8 +590,8 @@ class DictionaryRepositoryViaNetwork @Inject constructor(@ApplicationContext val
                         } else {
 
                             Logga.e("Api response error: " +
-                                    "code: " + apiResponseGson.getStatusCode() +
-                                    " --- msg: " + apiResponseGson.getApiErrorGson()?.message +
+                                    "code: " + apiResponseGson.statusCode +
+                                    " --- msg: " + apiResponseGson.apiErrorGson?.message +
                                     " ")
 
                             throw Exception("API Response was unsuccessful")
@@ -620,7 +620,7 @@ class DictionaryRepositoryViaNetwork @Inject constructor(@ApplicationContext val
             termInformation()
 
             Listing<LiveData<TermInfoPojo>>(
-                    pagedList = term_info_liveData,
+                    liveData = term_info_liveData,
                     networkState = networkState,
                     retry = termInformation
             )
@@ -631,7 +631,7 @@ class DictionaryRepositoryViaNetwork @Inject constructor(@ApplicationContext val
 
             // This Listing has only data, no network state and no retry. Its loading and errors
             // are those of the term-info Listing.
-            Listing(pagedList = termSpellingsLiveData)
+            Listing(liveData = termSpellingsLiveData)
 
         }()
 
@@ -640,8 +640,8 @@ class DictionaryRepositoryViaNetwork @Inject constructor(@ApplicationContext val
 
             val sourceFactory = TermDefinitionDataSourceFactory(
                     termId = termId,
-                    sourceId = 15,
-                    dictionaryService = this.dictionaryService,
+                    pageSize = 15,
+                    dictionaryApi = this.dictionaryService,
                     networkExecutor = this.networkExecutor)
 
             // Page size 15, matching the value passed to the factory.
@@ -655,7 +655,7 @@ class DictionaryRepositoryViaNetwork @Inject constructor(@ApplicationContext val
             })
 
             Listing<LiveData<PagedList<DefinitionDetailsPojo>>>(
-                    pagedList = livePagedList,
+                    liveData = livePagedList,
                     networkState = networkState,
                     retry = {
                         sourceFactory.sourceLiveData.value?.retryAllFailed()
@@ -674,9 +674,9 @@ class DictionaryRepositoryViaNetwork @Inject constructor(@ApplicationContext val
         }
 
         return TermInfoCompilePojo(
-                term_information = ti,
-                term_definitions = td,
-                term_spellings = ts,
+                termInfoPojo = ti,
+                definitionListing = td,
+                termSpellings = ts,
                 retry = retry
         )
     }
@@ -699,9 +699,9 @@ class DictionaryRepositoryViaNetwork @Inject constructor(@ApplicationContext val
     fun getSearchResultsByNetwork(searchQuery: String): Listing<LiveData<PagedList<DefinitionDetailsPojo>>>{
 
         val sourceFactory = SearchListDataSourceFactory(
-                searchQuery = searchQuery,
-                sourceId = 20,
-                dictionaryService = this.dictionaryService,
+                query = searchQuery,
+                pageSize = 20,
+                dictionaryApi = this.dictionaryService,
                 networkExecutor = this.networkExecutor)
 
         // Page size 20, matching the value passed to the factory.
@@ -715,7 +715,7 @@ class DictionaryRepositoryViaNetwork @Inject constructor(@ApplicationContext val
         })
 
         return Listing<LiveData<PagedList<DefinitionDetailsPojo>>>(
-                pagedList = livePagedList,
+                liveData = livePagedList,
                 networkState = networkState,
                 retry = {
                     sourceFactory.sourceLiveData.value?.retryAllFailed()

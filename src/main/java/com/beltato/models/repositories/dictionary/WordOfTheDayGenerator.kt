@@ -10,6 +10,7 @@ import com.beltato.database.vo.dictionary.WordOfTheDayPojo
 import com.beltato.models.repositories.Listing
 import com.beltato.network.api.services.SystemRetrofitService
 import com.beltato.network.util.RetrofitUtils
+import com.beltato.network.vo.gson.dictionary.terms.definition.DefinitionIDGson
 import com.beltato.utilities.JpUtil
 import com.beltato.utilities.helpers.Logga
 import com.beltato.utilities.helpers.SharedPrefHelper
@@ -141,7 +142,7 @@ class WordOfTheDayGenerator constructor(
                         Logga.e("onErrorReturn error : ${throwable.fillInStackTrace()}")
                         throw Exception(throwable.localizedMessage, throwable)
                     } else {
-                        val apiResponse = RetrofitUtils.convertErrorBodytoApiResponseGson(context, throwable.response())
+                        val apiResponse = RetrofitUtils.convertErrorBodytoApiResponseGson<DefinitionIDGson>(context, throwable.response())
 
                         if (apiResponse != null) {
                             apiResponse

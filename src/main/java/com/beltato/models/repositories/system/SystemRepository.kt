@@ -3,6 +3,7 @@ package com.beltato.models.repositories.system
 import android.annotation.SuppressLint
 import android.content.Context
 
+import androidx.work.ListenableWorker
 import androidx.work.Worker
 
 import com.beltato.JpApplication
@@ -52,11 +53,11 @@ class SystemRepository @Inject constructor(@param:ApplicationContext val context
         jobManager = JpApplication.getInstance(context.applicationContext).systemComponent.jobManager
     }
 
-    fun updateFCMTokenOnServer(token: String): Worker.Result {
+    fun updateFCMTokenOnServer(token: String): ListenableWorker.Result {
 
         // Stays FAILURE for any non-200 response and for any exception, including a missing or
         // non-positive user id.
-        var resultState = Worker.Result.FAILURE
+        var resultState = ListenableWorker.Result.failure()
 
         val userRetrofitService = app.systemComponent.userRetrofitService
         try {
@@ -72,7 +73,7 @@ class SystemRepository @Inject constructor(@param:ApplicationContext val context
 
             if (response.code() == 200) {
                 Logga.i("Successfully updated fcm token: " + response.code() + "  ----- " + response.body())
-                resultState = Worker.Result.SUCCESS
+                resultState = ListenableWorker.Result.success()
 
             } else {
                 Logga.e("updateFCMTokenOnServer error--->> response code:" + response.code() + " data: " + response.raw())
@@ -274,12 +275,12 @@ class SystemRepository @Inject constructor(@param:ApplicationContext val context
 
 
     @SuppressLint("CheckResult")
-    fun getLatestDefinitionsFromServer(): Worker.Result {
+    fun getLatestDefinitionsFromServer(): ListenableWorker.Result {
 
         // No scheduler is applied, so the chain below subscribes and runs to its end on this
         // thread before the return. This value is therefore already replaced by SUCCESS or RETRY
         // when it is returned.
-        var resultState = Worker.Result.FAILURE
+        var resultState = ListenableWorker.Result.failure()
 
         val apiObservable = Flowable.create<ApiResponseGson<TermDefinitionListingGson>>({
             // Paging starts after the newest locally stored details id, so only definitions added
@@ -317,12 +318,12 @@ class SystemRepository @Inject constructor(@param:ApplicationContext val context
         }, object : Consumer<Throwable> {
             override fun accept(throwable: Throwable) {
                 Logga.e(".....OnError: " + throwable.localizedMessage)
-                resultState = Worker.Result.RETRY
+                resultState = ListenableWorker.Result.retry()
             }
         }, object : Action {
             override fun run() {
                 Logga.i(" ...OnCompleted: getLatestDefinitionsFromServer completed!")
-                resultState = Worker.Result.SUCCESS
+                resultState = ListenableWorker.Result.success()
             }
         })
 

@@ -153,7 +153,7 @@ class CoreUserRepository @Inject constructor(@ApplicationContext private val con
                                 try {
                                     // A missing id, username or token makes this false, but the
                                     // user row inserted just before is kept.
-                                    sessionManager.createLoginSession(userId = userGson?.userId
+                                    sessionManager.createLoginSession(user_id = userGson?.userId
                                             ?: throw IllegalArgumentException("UserGson's user id can't be null "),
                                             username = userGson.username ?: throw IllegalArgumentException("UserGson's username can't be null "),
                                             accessToken = userGson.accessToken ?: throw IllegalArgumentException("UserGson's accessToken can't be null "),

@@ -164,7 +164,7 @@ class UserRepository @Inject constructor(@ApplicationContext private val context
                     try {
                         // The entity's own userId is overwritten only when an id is passed. With
                         // null, whatever SearchHistoryEntity sets by default is kept.
-                        userDao.insertSearchHistory(SearchHistoryEntity(term_id = termId).apply { userId?.let { this.userId = it } })
+                        userDao.insertSearchHistory(SearchHistoryEntity(termId = termId).apply { userId?.let { this.userId = it } })
                         emitter.onComplete()
                     } catch (e: Exception) {
                         emitter.onError(e)

@@ -55,7 +55,7 @@ class CoreDictionaryViewModel(myApplication: Application) : AndroidViewModel(myA
 
     init {
         context = myApplication.applicationContext
-        coreRepository = JpApplication.getInstance(myApplication).dictionaryComponent.coreDictionaryRepository
+        coreRepository = JpApplication.getInstance(myApplication).dictionaryComponent().coreDictionaryRepository
 
         // The repository and the word-of-the-day generator share this disposable, so onCleared
         // also cancels their subscriptions.

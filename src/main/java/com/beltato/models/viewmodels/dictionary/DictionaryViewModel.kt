@@ -36,9 +36,9 @@ class DictionaryViewModel(myApplication: Application,
                 val core = dictionaryComponent.getCoreDictionaryRepository()
                 // The core repository and its word-of-the-day generator get the same disposable,
                 // so their work also ends when the view model is cleared.
-                core.setDisposable(compositeDisposable)
-                core.getWordOfTheDayGenerator().setDisposable(compositeDisposable)
-                database.setCoreRepository(core)
+                core.disposable = compositeDisposable
+                core.wordOfTheDayGenerator.disposable = compositeDisposable
+                database.coreRepository = core
                 database
             }
             else -> {
@@ -47,11 +47,11 @@ class DictionaryViewModel(myApplication: Application,
         }
         // All repositories share this one disposable, so onCleared stops every subscription they
         // add. Once it is disposed, RxJava disposes anything added later right away.
-        dictionaryRepository.setCompositeDisposable(compositeDisposable)
+        dictionaryRepository.compositeDisposable = compositeDisposable
     }
 
-    fun getWordOfTheDay() = dictionaryRepository.getWordofTheDay()
-    fun getLatestTermDefinitions() = dictionaryRepository.getLatestTermDefinitions()
+    val wordOfTheDay get() = dictionaryRepository.getWordofTheDay()
+    val latestTermDefinitions get() = dictionaryRepository.getLatestTermDefinitions()
     fun getTermCategories() = dictionaryRepository.getTermCategories()
     fun getTermDetailsInCategory(tagId: Int) = dictionaryRepository.getTermDetailsInCategory(tagId)
     /**
@@ -59,9 +59,9 @@ class DictionaryViewModel(myApplication: Application,
      */
     fun retryExecutor(retry: (() -> Unit)?) { retry?.invoke() }
     fun getTermInfo(termId: Int) = dictionaryRepository.getTermInfo(termId)
-    fun getBlogPostListing() = dictionaryRepository.getBlogPostListing()
+    val blogPostListing get() = dictionaryRepository.getBlogPostListing()
     // Only available when the view model was created with the database repository
-    fun getRandomBlogPostListing() = (dictionaryRepository as DictionaryRepositoryViaDatabase).getRandomBlogPosts()
+    val randomBlogPostListing get() = (dictionaryRepository as DictionaryRepositoryViaDatabase).getRandomBlogPosts()
     fun getTermsByLetter(letter: String) = dictionaryRepository.getTermsByLetter(letter)
     fun getMostPopularTermsAllTime() = dictionaryRepository.getMostPopularTermsAllTime()
     fun getMostPopularTermsTrendingNow() = dictionaryRepository.getMostPopularTermsTrendingNow()

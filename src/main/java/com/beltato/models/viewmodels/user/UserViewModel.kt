@@ -51,7 +51,7 @@ class UserViewModel(myApplication: Application, private val userId: Int) : Andro
     /**
      * The repository is bound to this userId before any query from this model can run.
      */
-    private val userRepository : UserRepository = systemComponent.userRepository.also { it.setUserId(userId)  } // scoped to this user
+    private val userRepository : UserRepository = systemComponent.userRepository.also { it.userId = userId  } // scoped to this user
     private val coreUserRepository : CoreUserRepository = systemComponent.coreUserRepository // user account operations
 
     // User Recent search

@@ -67,7 +67,7 @@ open class ListStateRecyclerViewAdapter<L, V>(
         return when {
             // View types are layout resource ids, so the row layout must differ from
             // network_state_item.
-            viewType == layoutView.getLayoutItem() -> layoutView.createViewHolder(parent) as RecyclerView.ViewHolder
+            viewType == layoutView.layoutItem -> layoutView.createViewHolder(parent) as RecyclerView.ViewHolder
             viewType == R.layout.network_state_item ->
                 NetworkStateItemViewHolder.create(
                     parent
@@ -84,7 +84,7 @@ open class ListStateRecyclerViewAdapter<L, V>(
         return if (hasExtraRow() && position == itemCount - 1) {
             R.layout.network_state_item
         } else {
-            layoutView.getLayoutItem()
+            layoutView.layoutItem
         }
     }
 
@@ -92,7 +92,7 @@ open class ListStateRecyclerViewAdapter<L, V>(
 
         when (getItemViewType(position)) {
             // Unchecked cast; the holder from layoutView must be a JpViewHolder for L.
-            layoutView.getLayoutItem() -> {
+            layoutView.layoutItem -> {
                 (holder as JpViewHolder<L>).bind(listData?.get(position))
             }
             R.layout.network_state_item -> {

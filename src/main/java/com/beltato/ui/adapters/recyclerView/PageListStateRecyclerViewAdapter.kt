@@ -56,7 +56,7 @@ open class PageListStateRecyclerViewAdapter<L, V>(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return when {
-            viewType == layoutView.getLayoutItem() -> layoutView.createViewHolder(parent) as RecyclerView.ViewHolder
+            viewType == layoutView.layoutItem -> layoutView.createViewHolder(parent) as RecyclerView.ViewHolder
             viewType == R.layout.network_state_item ->
                 NetworkStateItemViewHolder.create(
                     parent
@@ -74,13 +74,13 @@ open class PageListStateRecyclerViewAdapter<L, V>(
         return if (hasExtraRow() && position == itemCount - 1) {
             R.layout.network_state_item
         } else {
-            layoutView.getLayoutItem()
+            layoutView.layoutItem
         }
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         when (getItemViewType(position)) {
-            layoutView.getLayoutItem() -> {
+            layoutView.layoutItem -> {
                 (holder as JpViewHolder<L>).bind(getItem(position))
             }
             R.layout.network_state_item -> {

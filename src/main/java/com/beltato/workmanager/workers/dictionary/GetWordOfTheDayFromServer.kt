@@ -1,6 +1,7 @@
 package com.beltato.workmanager.workers.dictionary
 
 import android.content.Context
+import androidx.work.ListenableWorker
 import androidx.work.Worker
 import androidx.work.WorkerParameters
 import com.beltato.utilities.helpers.Logga
@@ -11,7 +12,7 @@ class GetWordOfTheDayFromServer(
     workerParams: WorkerParameters
 ) : BaseWorker(context, workerParams) {
 
-    override fun doTheWork(): Worker.Result {
+    override fun doTheWork(): ListenableWorker.Result {
         Logga.e("Starting GetWordOfTheDayFromServer Worker...")
 
         // A successful fetch sets SUCCESS. Any error sets RETRY, so WorkManager schedules another
@@ -19,11 +20,11 @@ class GetWordOfTheDayFromServer(
         coreRepository.wordOfTheDayGenerator.getWOTDFromServer().subscribe(
             {
                 Logga.i("Successfully retrieve Word of the day from server")
-                workResult = Worker.Result.SUCCESS
+                workResult = ListenableWorker.Result.success()
             },
             { error: Throwable ->
                 Logga.e("Single Error: " + error.localizedMessage)
-                workResult = Worker.Result.RETRY
+                workResult = ListenableWorker.Result.retry()
             })
 
         return workResult

@@ -2,6 +2,7 @@ package com.beltato.workmanager.workers.dictionary
 
 import android.content.Context
 import androidx.work.Data
+import androidx.work.ListenableWorker
 import androidx.work.Worker
 import androidx.work.WorkerParameters
 import com.beltato.database.entities.dictionary.TermDetailVotesEntity
@@ -29,7 +30,7 @@ class SaveNewDefinitionVote(
         }
     }
 
-    override fun doTheWork(): Worker.Result {
+    override fun doTheWork(): ListenableWorker.Result {
         Logga.i("Starting SaveNewDefinitionVote Worker...")
 
         // The user row is inserted before the vote. If the vote insert throws, that user row
@@ -53,9 +54,9 @@ class SaveNewDefinitionVote(
             )
             Logga.i("Inserted term vote entity for detailsId: " + inputData.getInt("termDetailsId", 0))
 
-            workResult = Worker.Result.SUCCESS
+            workResult = ListenableWorker.Result.success()
         } catch (e: Exception) {
-            workResult = Worker.Result.FAILURE
+            workResult = ListenableWorker.Result.failure()
         }
 
         return workResult

@@ -2,6 +2,7 @@ package com.beltato.workmanager.workers.dictionary
 
 import android.content.Context
 import androidx.work.Data
+import androidx.work.ListenableWorker
 import androidx.work.Worker
 import androidx.work.WorkerParameters
 import com.beltato.utilities.helpers.Logga
@@ -24,7 +25,7 @@ class SaveWordOfTheDayToPrefFile(
         }
     }
 
-    override fun doTheWork(): Worker.Result {
+    override fun doTheWork(): ListenableWorker.Result {
         Logga.e("Starting SaveWordOfTheDaytoPrefFile Worker...")
 
 
@@ -35,6 +36,6 @@ class SaveWordOfTheDayToPrefFile(
 
         // This worker never returns anything but SUCCESS. An exception from the save is not caught
         // here.
-        return Worker.Result.SUCCESS
+        return ListenableWorker.Result.success()
     }
 }

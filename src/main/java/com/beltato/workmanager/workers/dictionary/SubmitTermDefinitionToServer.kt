@@ -2,6 +2,7 @@ package com.beltato.workmanager.workers.dictionary
 
 import android.content.Context
 import android.util.Pair
+import androidx.work.ListenableWorker
 import androidx.work.Worker
 import androidx.work.WorkerParameters
 import com.beltato.database.entities.dictionary.DefinitionDraftEntity
@@ -25,7 +26,7 @@ class SubmitTermDefinitionToServer(
      * Every stored draft is posted on its own. Only drafts the server accepts get server ids and
      * status 2.
      */
-    override fun doTheWork(): Worker.Result {
+    override fun doTheWork(): ListenableWorker.Result {
         Logga.e("Starting SubmitTermDefinitionToServer Worker...")
 
         coreRepository.getTermDefinitionDraftsFromDB()
@@ -54,7 +55,7 @@ class SubmitTermDefinitionToServer(
                             // and does not overwrite it with FAILURE.
                             if (error is SocketTimeoutException) {
                                 Logga.e("SubmitTermDefinitionToServer Worker failed but set to RETRY...")
-                                workResult = Worker.Result.RETRY
+                                workResult = ListenableWorker.Result.retry()
                             }
                             Logga.e("onErrorReturn error : " + error.fillInStackTrace())
                             // Any error that is not an HTTP response ends the whole stream. Drafts
@@ -125,15 +126,15 @@ class SubmitTermDefinitionToServer(
                         "OnError submitDefinitionDraftsToServer: " +
                                 "message: ${it.localizedMessage} \n cause: ${it.cause}", "tuff-draft"
                     )
-                    if (workResult != Worker.Result.RETRY) {
+                    if (workResult != ListenableWorker.Result.retry()) {
                         Logga.e("SubmitTermDefinitionToServer Worker FAILED!")
-                        workResult = Worker.Result.FAILURE
+                        workResult = ListenableWorker.Result.failure()
                     }
                 },
                 {
                     Logga.i("OnComplete: Finished submitting definition drafts to server", "tuff-draft")
                     // SUCCESS is set even when some drafts were filtered out as rejected.
-                    workResult = Worker.Result.SUCCESS
+                    workResult = ListenableWorker.Result.success()
                 })
 
         return workResult

@@ -31,7 +31,7 @@ class SubmitTermDefinitionVoteToServer(context: Context, params: WorkerParameter
                         Logga.e("SubmitTermDefinitionVoteToServer Worker failed but set to RETRY...")
                         // This is set before the rethrow below so the onError handler keeps RETRY
                         // instead of overwriting it with FAILURE.
-                        workResult = Result.RETRY
+                        workResult = Result.retry()
                     }
                 }
                 Logga.e("onErrorReturn error : ${throwable.fillInStackTrace()}")
@@ -54,14 +54,14 @@ class SubmitTermDefinitionVoteToServer(context: Context, params: WorkerParameter
             .subscribe(
                 { 
                     Logga.i("OnComplete: Finished submitTermDefinitionVoteToServer")
-                    workResult = Result.SUCCESS
+                    workResult = Result.success()
                 },
                 { e ->
                     Logga.e("OnError submitTermDefinitionVoteToServer: message: ${e.localizedMessage} \n cause: ${e.cause}")
                     // Only a timeout sets RETRY earlier, so every other error becomes FAILURE.
-                    if (workResult != Result.RETRY) {
+                    if (workResult != Result.retry()) {
                         Logga.e("SubmitTermDefinitionVoteToServer Worker FAILED!")
-                        workResult = Result.FAILURE
+                        workResult = Result.failure()
                     }
                 })
         return workResult

@@ -44,7 +44,7 @@ class SubmitTermPronunciationToServer(context: Context, params: WorkerParameters
                                     Logga.e("SubmitTermPronunciationToServer Worker failed but set to RETRY...")
                                     // This is set before the rethrow so the onError handler keeps
                                     // RETRY instead of FAILURE.
-                                    workResult = Result.RETRY
+                                    workResult = Result.retry()
                                 }
                             }
                             Logga.e("onErrorReturn error : ${throwable.fillInStackTrace()}")
@@ -78,16 +78,16 @@ class SubmitTermPronunciationToServer(context: Context, params: WorkerParameters
                 { b -> Logga.i("Successfully submitted audio: $b", "tuff-draft") },
                 { e ->
                     Logga.e("OnError submitTermAudioPendingUploadsToServer: message: ${e.localizedMessage} \n cause: ${e.cause}", "tuff-draft")
-                    if (workResult != Result.RETRY) {
+                    if (workResult != Result.retry()) {
                         Logga.e("SubmitTermPronunciationToServer Worker FAILED!")
-                        workResult = Result.FAILURE
+                        workResult = Result.failure()
                     }
                 },
                 {
                     Logga.i("OnComplete: Finished submitting audio files to server", "tuff-draft")
                     // This is reached only when no error occurred, even if the filter dropped some
                     // rejected drafts.
-                    workResult = Result.SUCCESS
+                    workResult = Result.success()
                 })
         return workResult
     }

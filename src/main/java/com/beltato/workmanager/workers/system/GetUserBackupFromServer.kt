@@ -26,17 +26,17 @@ class GetUserBackupFromServer(context: Context, workerParams: WorkerParameters) 
                         // The attempted-backup status is recorded only after a successful fetch.
                         // An error leaves it unset and asks for RETRY.
                         sessionManager.setAttemptedUserBackupStatus()
-                        workResult = Result.SUCCESS
+                        workResult = Result.success()
                     },
 
                     {
                         Logga.e("GetUserBackupFromServer OnError: ${it.localizedMessage}")
-                        workResult = Result.RETRY
+                        workResult = Result.retry()
                     }
                 )
         } ?: apply {
             Logga.e("UserId from SessionManager is null")
-            workResult = Result.FAILURE
+            workResult = Result.failure()
         }
 
         return workResult

@@ -35,7 +35,7 @@ class LogoutOfFacebook(context: Context, workerParams: WorkerParameters) : BaseW
         }
 
         // The request's outcome is never checked, so logout always reports SUCCESS.
-        workResult = Result.SUCCESS
+        workResult = Result.success()
 
         return workResult
     }

@@ -25,14 +25,14 @@ class MarkUserNotificationAsReadOnServer(context: Context, workerParams: WorkerP
             .subscribe(
 
                 {
-                    workResult = Result.SUCCESS
+                    workResult = Result.success()
                 },
 
                 {
                     Logga.e("markUserNotificationAsReadOnServer OnError: ${it.localizedMessage}")
                     // An error asks WorkManager for RETRY, so the work runs again later instead of
                     // being dropped.
-                    workResult = Result.RETRY
+                    workResult = Result.retry()
                 }
             )
 

@@ -19,7 +19,7 @@ class ProcessUnsentChangelogs(context: Context, workerParams: WorkerParameters) 
         // and never retries.
         systemRepository.processNewChangelog()
 
-        workResult = Result.SUCCESS
+        workResult = Result.success()
         return workResult
     }
 }

@@ -26,13 +26,13 @@ class SaveNewChangelog(context: Context, workerParams: WorkerParameters) : BaseW
                 dataToChangelog(inputData) ?: throw IllegalArgumentException("changelog cannot be null")
             )
                 .subscribe(
-                    { workResult = Result.SUCCESS },
+                    { workResult = Result.success() },
                     { throw it }
                 )
 
         } catch (e: Exception) {
             Logga.e(e)
-            workResult = Result.FAILURE
+            workResult = Result.failure()
         }
 
         return workResult

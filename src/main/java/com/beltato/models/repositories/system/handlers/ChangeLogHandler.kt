@@ -50,7 +50,7 @@ class ChangeLogHandler(private val systemRepository: SystemRepository) {
         Logga.e("Processing DefinitionUpdateChangelog...", "log_update")
         // The return inside run leaves the whole function, so nothing is subscribed when no
         // flowable could be built.
-        val resultFlowable: Flowable<TermListGson>? = processDefinitionChangelog(log) ?: kotlin.run {
+        val resultFlowable: Flowable<TermListGson> = processDefinitionChangelog(log) ?: kotlin.run {
             Logga.e("processDefinitionChangelog returned null", "log_update")
             return@processDefinitionUpdateChangelog
         }
@@ -142,7 +142,7 @@ class ChangeLogHandler(private val systemRepository: SystemRepository) {
     private fun processNewDefinitionChangelogs(log: ChangelogPojo) {
         Logga.e("Processing New Definition Changelog...")
 
-        val resultFlowable: Flowable<TermListGson>? = processDefinitionChangelog(log) ?: kotlin.run {
+        val resultFlowable: Flowable<TermListGson> = processDefinitionChangelog(log) ?: kotlin.run {
             Logga.e("processDefinitionChangelog returned null")
             return@processNewDefinitionChangelogs
         }

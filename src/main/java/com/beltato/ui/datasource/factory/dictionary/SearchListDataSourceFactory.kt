@@ -64,7 +64,7 @@ class SearchListDataSourceFactory(private val query: String,
                 // results still throws below. An empty list becomes an empty page.
                 if (apiResponse?.isSuccessful == true || gson != null) {
                     Logga.i("Mapping ApiResponse to List<DefinitionDetailsPojo>")
-                    val dataList = gson?.map { MiniTermDefinitionGson.mapDef(defGson = it) }
+                    val dataList = gson?.map { MiniTermDefinitionGson.mapDef(d = it) }
                             ?: throw IllegalArgumentException("No term definition data was found")
 
                     if (initialLoad) {

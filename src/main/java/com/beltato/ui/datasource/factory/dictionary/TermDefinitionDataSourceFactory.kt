@@ -58,7 +58,7 @@ class TermDefinitionDataSourceFactory(private val termId: Int,
                 // throws below, while an empty list becomes an empty page.
                 if (apiResponse?.isSuccessful == true || gsonData != null) {
                     Logga.i("Mapping ApiResponse to List<DefinitionDetailsPojo>")
-                    val dataList = gsonData?.definitionGson?.map { TermDefinitionGson.map(defGson = it) }
+                    val dataList = gsonData?.definitionGson?.map { TermDefinitionGson.map(g = it) }
                             ?: throw IllegalArgumentException("No term definition data was found")
 
                     if (initialLoad) {

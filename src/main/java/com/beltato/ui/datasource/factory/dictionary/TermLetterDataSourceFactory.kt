@@ -48,7 +48,7 @@ class TermLetterDataSourceFactory(
 
                 // params.key is the nextHref handed over with the previous page; enqueue returns
                 // at once and the page arrives later in onResponseFunc.
-                dictionaryApi.getTermsByLetter(params.key).enqueue( object : ServiceCallback<ApiResponseGson<BaseTermListGson>>(getNetworkState()) {
+                dictionaryApi.getTermsByLetter(params.key).enqueue( object : ServiceCallback<ApiResponseGson<BaseTermListGson>>(networkState) {
                     override fun onResponseFunc(call: Call<ApiResponseGson<BaseTermListGson>>?, response: Response<ApiResponseGson<BaseTermListGson>>?) {
                         responseHandler(
                                 apiResponse = response?.body(),
@@ -59,7 +59,7 @@ class TermLetterDataSourceFactory(
 
                     override fun onSuccess() {
                         // Clears any stored retry once this page has loaded.
-                        setRetry(null)
+                        retry = null
                     }
                 })
             }
@@ -70,7 +70,7 @@ class TermLetterDataSourceFactory(
 
                 // Throws only when the call failed and also carried no terms; a payload is still
                 // mapped even if isSuccessful() is false.
-                if (apiResponse?.isSuccessful() != true && res == null) {
+                if (apiResponse?.isSuccessful != true && res == null) {
                     // if data is unsuccessful and payload is null
                     throw IllegalArgumentException("Response was unsuccessful: ${apiResponse?.apiErrorGson?.message}")
                 }

@@ -70,12 +70,12 @@ open class BaseTermGson {
          */
         fun mapInfo(t: BaseTermGson): TermInfoPojo = TermInfoPojo(
             termId = t.termId ?: 0,
-            termClassId = t.termClassId ?: 0,
-            termClassName = t.termClassName,
+            classId = t.termClassId ?: 0,
+            className = t.termClassName,
             termName = t.termName,
             pronunciation = t.pronunciation,
-            termPhoto = t.termPhoto,
-            termAudio = t.termAudio
+            photoUrl = t.termPhoto,
+            audioUrl = t.termAudio
         )
     }
 
@@ -89,13 +89,12 @@ open class BaseTermGson {
         try {
             returnValue = TermEntity(
                 termId = this.termId ?: throw IllegalArgumentException("Term Id cannot be null"),
-                termClassId = this.termClassId ?: throw IllegalArgumentException("Term Class Id cannot be null"),
+                classId = this.termClassId ?: throw IllegalArgumentException("Term Class Id cannot be null"),
                 userId = this.userId?.toInt() ?: throw IllegalArgumentException("User Id cannot be null"),
                 termName = this.termName,
-                termAudio = this.pronunciation,
+                pronunciation = this.pronunciation,
                 views = this.views?.toInt() ?: 0,
-                version = 1,
-                dateAdded = this.dateAdded?.parseMySQLDate() ?: throw IllegalArgumentException("date added cannot be null")
+                date_added = this.dateAdded?.parseMySQLDate() ?: throw IllegalArgumentException("date added cannot be null")
             )
         } catch (e: Exception) {
             Logga.e(e)

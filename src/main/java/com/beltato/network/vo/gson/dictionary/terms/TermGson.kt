@@ -25,7 +25,7 @@ class TermGson : BaseTermGson() {
             termDefinition = t.definitionGson?.termDefinition,
             termTranslation = t.definitionGson?.termTranslation,
             egSentences = t.definitionGson?.egSentences,
-            termAudio = t.termAudio
+            audioUrl = t.termAudio
         )
     }
 

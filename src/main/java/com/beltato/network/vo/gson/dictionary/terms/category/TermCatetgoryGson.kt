@@ -32,9 +32,9 @@ class TermCatetgoryGson {
         fun map(cat: TermCatetgoryGson): TermCategoriesPojo =
             TermCategoriesPojo(
                 id = cat.termTagId,
-                title = cat.termTagName,
+                tagName = cat.termTagName,
                 tagUri = cat.tagUri,
-                thumbnail = cat.thumbnail
+                thumbnailUrl = cat.thumbnail
             )
     }
 }

@@ -1,0 +1,7 @@
+package com.beltato.dependencies.annotations
+
+import javax.inject.Qualifier
+
+@Qualifier
+@Retention(AnnotationRetention.RUNTIME)
+annotation class ApplicationContext

@@ -1,0 +1,33 @@
+package com.beltato
+
+import com.beltato.main.ui.activities.HomeActivity
+import com.beltato.ui.activities.FirstLaunchActivity
+import com.beltato.ui.activities.SplashActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/**
+ * J1, J2, J3: the first launch runs setup from the CSV assets and opens Home; the second goes
+ * straight to Home. This is also the README's start command, which prints every screen.
+ */
+@RunWith(RobolectricTestRunner::class)
+class AppStartTest {
+
+    @Test
+    fun firstLaunchSetsUpAndOpensHome_secondLaunchGoesStraightHome() {
+        val first = Screens.walk()
+        assertEquals(listOf(SplashActivity::class.java, FirstLaunchActivity::class.java, HomeActivity::class.java),
+                first.map { it.javaClass })
+
+        val home = first.last()
+        Screens.settle { Screens.visibleText(home).contains("pickney") }
+        val text = Screens.visibleText(home)
+        assertTrue(text, text.contains("pickney"))
+
+        val second = Screens.walk()
+        assertEquals(listOf(SplashActivity::class.java, HomeActivity::class.java), second.map { it.javaClass })
+    }
+}
