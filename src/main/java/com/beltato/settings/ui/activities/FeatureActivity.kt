@@ -15,6 +15,6 @@ open class FeatureActivity : BaseActivity() {
      */
     override fun onStart() {
         super.onStart()
-        setDrawer(findViewById<View>(R.id.gb_feature_drawer_layout) as DrawerLayout)
+        drawer = findViewById<View>(R.id.gb_feature_drawer_layout) as DrawerLayout
     }
 }

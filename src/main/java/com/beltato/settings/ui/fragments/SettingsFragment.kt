@@ -53,7 +53,7 @@ class SettingsFragment : PreferenceFragment(), SharedPreferences.OnSharedPrefere
 
         // clear history button
         val clear_history = prefScreen
-            .findPreference(SettingsConfig.PREF_KEY.clearHistory)
+            .findPreference(SettingsConfig.PREF_KEY.ClearHistory)
         clear_history.onPreferenceClickListener = Preference.OnPreferenceClickListener {
             mListener?.clearUserHistory()
             true
