@@ -1,6 +1,7 @@
 package com.beltato
 
 import android.app.Activity
+import android.arch.lifecycle.ViewModelProvider
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -33,6 +34,9 @@ object Screens {
     fun start(intent: Intent): Activity {
         val app = RuntimeEnvironment.getApplication()
         initWorkManager()
+        // The view-model factory is kept in a static, bound to the first test's application.
+        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance")
+                .apply { isAccessible = true }.set(null, ViewModelProvider.AndroidViewModelFactory(app))
         val info = app.packageManager.resolveActivity(intent, 0)?.activityInfo
                 ?: throw AssertionError("No activity answers $intent")
         @Suppress("UNCHECKED_CAST")
