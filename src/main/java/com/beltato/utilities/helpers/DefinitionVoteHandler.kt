@@ -34,10 +34,8 @@ interface DefinitionVoteHandler {
              * text must parse as an integer, or toInt throws.
              */
             fun setVoteButtonColor(voteViews: VoteViewItems, voteType: String?) {
-                // Both button drawables must be VectorDrawableCompat, or the cast throws
-                // ClassCastException.
-                val vUpVector = voteViews.upVoteBtn.drawable as VectorDrawableCompat
-                val vDownVector = voteViews.downVoteBtn.drawable as VectorDrawableCompat
+                val vUpVector = voteViews.upVoteBtn.drawable as Drawable
+                val vDownVector = voteViews.downVoteBtn.drawable as Drawable
 
                 if (voteType == "up") {
                     DrawableCompat.setTint(vUpVector, Color.CYAN) // CYAN

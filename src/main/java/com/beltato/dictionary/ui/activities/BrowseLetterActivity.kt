@@ -85,7 +85,7 @@ class BrowseLetterActivity : FeatureActivity() {
     private fun getTermsByLetter(letterIntent: Intent) {
         // Instant apps read from the network; installed apps read from the local database.
         val model = DictionaryViewModel.getModel(this,
-                if (isInstantApp()) DictionaryRepository.RepositoryType.NETWORK else DictionaryRepository.RepositoryType.DATABASE)
+                if (isInstantApp) DictionaryRepository.RepositoryType.NETWORK else DictionaryRepository.RepositoryType.DATABASE)
         letter = letterIntent.getStringExtra("term_letter")
         // For letter "B" the title is "B - " + the string resource + " B".
         title = letter + " - " + getString(R.string.patois_words_starting_with) + " " + letter
@@ -96,7 +96,7 @@ class BrowseLetterActivity : FeatureActivity() {
         letterListRecyclerView.layoutManager = layout
 
         val termLetterRecyclerView = findViewById<View>(R.id.dictionary_browseTerms_recyclerView) as RecyclerView
-        val termLetterAdapter = TermLetterAdapter(isInstantApp()){
+        val termLetterAdapter = TermLetterAdapter(isInstantApp){
             // termListing is read when retry is tapped, not when the adapter is built, so it uses
             // the current listing.
             model.retryExecutor(termListing?.retry)

@@ -40,7 +40,7 @@ class DictionaryActivity : FeatureActivity() {
 
         // Instant apps read from the network; installed apps read from the local database.
         val model = DictionaryViewModel.getModel(this,
-                if (isInstantApp()) DictionaryRepository.RepositoryType.NETWORK else DictionaryRepository.RepositoryType.DATABASE)
+                if (isInstantApp) DictionaryRepository.RepositoryType.NETWORK else DictionaryRepository.RepositoryType.DATABASE)
         val glide = GlideApp.with(this)
         dictionaryBannerAd = findViewById(R.id.dictionary_banner)
         letterRecyclerView = findViewById<View>(R.id.dictionary_letterList_recyclerView) as RecyclerView
@@ -59,7 +59,7 @@ class DictionaryActivity : FeatureActivity() {
         letterRecyclerView.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
 
         /* Term Category Recycler View stuff */
-        val termCategoryRecyclerViewAdapter = TermsCategoryAdapter(isInstantApp(), glide, this, {
+        val termCategoryRecyclerViewAdapter = TermsCategoryAdapter(isInstantApp, glide, this, {
             // categorylisting is dereferenced only when retry is invoked, so this lambda can be
             // created before the listing is assigned.
             model.retryExecutor(categorylisting.retry)
@@ -69,11 +69,11 @@ class DictionaryActivity : FeatureActivity() {
 
         // The trending and all-time lists each get their own adapter instance, so their items
         // never mix.
-        val trendingTermsAdapter = PopularTermsAdapter(isInstantApp())
+        val trendingTermsAdapter = PopularTermsAdapter(isInstantApp)
         trendingTermsRecyclerView.adapter = trendingTermsAdapter
         trendingTermsRecyclerView.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
 
-        val allTermsRecyclerViewAdapter = PopularTermsAdapter(isInstantApp())
+        val allTermsRecyclerViewAdapter = PopularTermsAdapter(isInstantApp)
         allTimeTermsRecyclerViews.adapter = allTermsRecyclerViewAdapter
         allTimeTermsRecyclerViews.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
 

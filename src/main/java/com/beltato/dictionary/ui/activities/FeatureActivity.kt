@@ -17,6 +17,6 @@ open class FeatureActivity : BaseActivity() {
         super.onStart()
         // Runs after a subclass's onCreate has set its content view; that layout must contain
         // gb_feature_drawer_layout, or the non-null cast throws.
-        setDrawer(findViewById<View>(R.id.gb_feature_drawer_layout) as DrawerLayout)
+        drawer = findViewById<View>(R.id.gb_feature_drawer_layout) as DrawerLayout
     }
 }

@@ -50,7 +50,7 @@ class PopularTermViewHolder(view: View, private val isInstantApp: Boolean)
         override fun create(parent: ViewGroup, params: CreatorParams?): PopularTermViewHolder {
             return PopularTermViewHolder(
                 LayoutInflater.from(parent.context).inflate(R.layout.adapter_popular_term_list_item, parent, false),
-                params?.isInstantApp() ?: false
+                params?.isInstantApp ?: false
             )
         }
     }

@@ -70,8 +70,8 @@ class TermCategoryViewHolder(
                 LayoutInflater.from(parent.context).inflate(
                     R.layout.adapter_term_category_item, parent, false
                 ),
-                params?.isInstantApp() ?: false,
-                params?.getGlide() ?: throw IllegalArgumentException("The GlideRequests cannot be null"),
+                params?.isInstantApp ?: false,
+                params?.glide ?: throw IllegalArgumentException("The GlideRequests cannot be null"),
                 params.context ?: throw IllegalArgumentException("The context field cannot be null")
             )
         }

@@ -50,7 +50,7 @@ class TermLetterViewHolder(view: View, private val isInstantApp: Boolean)
         override fun create(parent: ViewGroup, params: CreatorParams?): TermLetterViewHolder {
             return TermLetterViewHolder(
                 LayoutInflater.from(parent.context).inflate(R.layout.adapter_term_list_item, parent, false),
-                params?.isInstantApp() ?: false
+                params?.isInstantApp ?: false
             )
         }
     }

@@ -13,6 +13,6 @@ open class FeatureActivity : BaseActivity() {
         super.onStart()
         // Runs on every onStart; the layout must contain gb_feature_drawer_layout or the cast
         // throws.
-        setDrawer(findViewById<View>(R.id.gb_feature_drawer_layout) as DrawerLayout)
+        drawer = findViewById<View>(R.id.gb_feature_drawer_layout) as DrawerLayout
     }
 }

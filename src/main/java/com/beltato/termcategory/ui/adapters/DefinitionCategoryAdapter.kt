@@ -19,7 +19,7 @@ class DefinitionCategoryAdapter(private val isInstantApp : Boolean,
 	PageListStateRecyclerViewAdapter<CategoryDefinitionPojo, DefinitionCategoryViewHolder>(POST_COMPARATOR, retryCallback, 1)
 {
 	init{
-		setLayoutView(object : LayoutView<DefinitionCategoryViewHolder>(){
+		layoutView = (object : LayoutView<DefinitionCategoryViewHolder>(){
 
 			override var layoutItem: Int = R.layout.adapter_definition_category_item
 

@@ -74,7 +74,7 @@ class DefinitionActivity : FeatureActivity(), DefinitionVoteHandler {
         setContentView(R.layout.activity_definition)
         setTitle("Word Definition")
 
-        setEnableShareIcon(true)
+        enableShareIcon = true
 
         // Both early exits return before initViews, so the lateinit fields stay unset; only
         // nullable fields may be read after finish().
@@ -153,7 +153,7 @@ class DefinitionActivity : FeatureActivity(), DefinitionVoteHandler {
          */
         model = DictionaryViewModel.getModel(
             this,
-            if (isInstantApp()) DictionaryRepository.RepositoryType.NETWORK else DictionaryRepository.RepositoryType.DATABASE
+            if (isInstantApp) DictionaryRepository.RepositoryType.NETWORK else DictionaryRepository.RepositoryType.DATABASE
         )
         coreModel = CoreDictionaryViewModel.getModel(this)
 
@@ -169,14 +169,14 @@ class DefinitionActivity : FeatureActivity(), DefinitionVoteHandler {
         addPronunciationBtn = findViewById(R.id.definition_add_pronunciation_btn)
         addDefinitionBtn = findViewById(R.id.definition_add_definition_btn)
 
-        if (isInstantApp()) {
+        if (isInstantApp) {
             addBtnGroup.visibility = View.GONE
         }
         // onCreate already checked that term_id exists; -1 is returned only if the extra is not an
         // Int.
         termId = intent.getIntExtra("term_id", -1)
         val termDefinitionRecyclerView: RecyclerView = findViewById(R.id.term_definition_recyclerView)
-        definitionAdapter = DefinitionAdapter(isInstantApp(),
+        definitionAdapter = DefinitionAdapter(isInstantApp,
             { model.retryExecutor(termInfo.retry) }, this
         )
         termDefinitionRecyclerView.adapter = definitionAdapter

@@ -16,6 +16,6 @@ open class FeatureActivity : BaseActivity()
 		// The cast fails if the current layout has no gb_feature_drawer_layout or that view is not
 		// a DrawerLayout.
 		val drawerLayout = findViewById<View>(R.id.gb_feature_drawer_layout) as DrawerLayout
-		setDrawer(drawerLayout)
+		drawer = drawerLayout
 	}
 }

@@ -56,7 +56,7 @@ class DefinitionAdapter(
 			// row that moved or changed.
 			override fun areItemsTheSame(oldItem: DefinitionDetailsPojo, newItem: DefinitionDetailsPojo) : Boolean
 			{
-				return oldItem.getTermId() == newItem.getTermId()
+				return oldItem.termId == newItem.termId
 			}
 
 

@@ -61,25 +61,25 @@ class DefinitionViewHolder(view : View, isInstantApp : Boolean, voteHandler: Def
 		// A new pair of vote entities is made on every bind, so a recycled holder votes on the
 		// item it now shows. Null data falls back to termDetailsId 0.
 		upVoteEntity = TermVoteQueueEntity(
-			termDetailsId = bindData?.getTermDetailsId() ?: 0).apply{voteType="up"}
+			termDetailsId = bindData?.termDetailsId ?: 0).apply{voteType="up"}
 		downVoteEntity = TermVoteQueueEntity(
-			termDetailsId = bindData?.getTermDetailsId() ?: 0).apply{voteType="down"}
+			termDetailsId = bindData?.termDetailsId ?: 0).apply{voteType="down"}
 
 		// With null data, the views keep the previous item's text and visibility.
 		bindData?.let {
-			termName.text = JpUtil.parseHtml(it.getTermName() ?: "")
-			username.text = it.getUsername()
-			upVotes.text = it.getVotesUp()
-			downVotes.text = it.getVotesDown()
-			engTranslation.text = JpUtil.parseHtml(it.getTermTranslation() ?: "")
-			termDefinition.text = JpUtil.parseHtml(it.getTermDefinition() ?: "")
-			engSentences.text = JpUtil.parseHtml(it.getEgSentences() ?: "")
-			termDate.text = JpUtil.prettyDate(it.getDate_added())
+			termName.text = JpUtil.parseHtml(it.termName ?: "")
+			username.text = it.username
+			upVotes.text = it.votesUp
+			downVotes.text = it.votesDown
+			engTranslation.text = JpUtil.parseHtml(it.termTranslation ?: "")
+			termDefinition.text = JpUtil.parseHtml(it.termDefinition ?: "")
+			engSentences.text = JpUtil.parseHtml(it.egSentences ?: "")
+			termDate.text = JpUtil.prettyDate(it.date_added)
 			// recycled holders may have hidden these groups for an earlier item
-			translationGroup.visibility = if(it.getTermTranslation() == null) View.GONE else View.VISIBLE
-			definitionGroup.visibility = if(it.getTermDefinition() == null) View.GONE else View.VISIBLE
+			translationGroup.visibility = if(it.termTranslation == null) View.GONE else View.VISIBLE
+			definitionGroup.visibility = if(it.termDefinition == null) View.GONE else View.VISIBLE
 			// Only null hides these. An empty string still shows the group or label.
-			engSentencesLabel.visibility = if(it.getEgSentences() == null) View.GONE else View.VISIBLE
+			engSentencesLabel.visibility = if(it.egSentences == null) View.GONE else View.VISIBLE
 		}
 
 	}
