@@ -23,8 +23,13 @@ import org.robolectric.Shadows.shadowOf
 /** Loads the seed data into the local database, as the first-launch setup does. */
 fun seedDatabase() {
     Screens.initWorkManager()
-    val progress = JpApplication.getInstance(RuntimeEnvironment.getApplication()).systemComponent.setup.initializeApp()
+    val app = JpApplication.getInstance(RuntimeEnvironment.getApplication())
+    val progress = app.systemComponent.setup.initializeApp()
     Screens.settle(30) { progress.value?.hasCompletedSuccessfully() == true }
+    // The seed's dates were written on 2026-12-17: keep their age the same on any later day, as
+    // the trending list counts the last 270 days.
+    app.appDatabase.openHelper.writableDatabase.execSQL("UPDATE terms SET date_added = date_added + ?",
+            arrayOf<Any>(System.currentTimeMillis() - 1797465600000L))
 }
 
 /** Waits until the screen shows [text]; returns everything it shows. */
