@@ -41,11 +41,10 @@ class JpAds(private val context: Context) {
 
         Logga.e(JpUtil.getWindowWidth_dpi(activity).toString())
 
-        // Width in dp picks the size. 600 gives FULL_BANNER, 800 gives LEADERBOARD, and 729 falls
-        // outside both ranges and gets LARGE_BANNER.
+        // Width in dp picks the size. 600 gives FULL_BANNER, 800 gives LEADERBOARD.
         jpAdView?.adSize = when (JpUtil.getWindowWidth_dpi(activity)) {
             in 470..728 -> AdSize.FULL_BANNER
-            in 730..1024 -> AdSize.LEADERBOARD
+            in 729..1024 -> AdSize.LEADERBOARD
             else -> AdSize.LARGE_BANNER
         }
 
