@@ -76,13 +76,13 @@ class TermDetailsEntity(termDetailsId: Int = 0, termId: Int = 0, userId: Int = 0
          * backfill and the triggers below keep the index in step. Its docid equals term_detail_id.
          */
         var create_term_details_fts_sql = "CREATE VIRTUAL TABLE $FTS_TABLE_NAME USING fts4 (tokenize=simple, content='$TABLE_NAME', " +
-                "$COL_TERM_ID, $COL_TERM_TRANSLATION, $COL_EG_SENTENCES)"
+                "$COL_TERM_ID, $COL_TERM_TRANSLATION, $COL_EG_SENTENCES, $COL_TERM_DEFINITION)"
 
         /**
          * Backfills the index from rows already in term_details. Rows added later reach it through
          * onInsert_trigger.
          */
-        var insert_term_details_fts_sql = "INSERT INTO $FTS_TABLE_NAME (docid, $COL_TERM_ID, $COL_TERM_TRANSLATION, $COL_EG_SENTENCES) SELECT $COL_TERM_DETAILS_ID, $COL_TERM_ID, $COL_TERM_TRANSLATION, $COL_EG_SENTENCES FROM $TABLE_NAME;"
+        var insert_term_details_fts_sql = "INSERT INTO $FTS_TABLE_NAME (docid, $COL_TERM_ID, $COL_TERM_TRANSLATION, $COL_EG_SENTENCES, $COL_TERM_DEFINITION) SELECT $COL_TERM_DETAILS_ID, $COL_TERM_ID, $COL_TERM_TRANSLATION, $COL_EG_SENTENCES, $COL_TERM_DEFINITION FROM $TABLE_NAME;"
 
         /**
          * Fires only when term_translation is in the SET list. Changing term_id or eg_sentences
@@ -104,7 +104,7 @@ class TermDetailsEntity(termDetailsId: Int = 0, termId: Int = 0, userId: Int = 0
          * index row.
          */
         var onInsert_trigger = " CREATE TRIGGER after_${TABLE_NAME}_insert AFTER INSERT ON $TABLE_NAME BEGIN " +
-                "INSERT INTO $FTS_TABLE_NAME (rowid, $COL_TERM_ID, $COL_TERM_TRANSLATION, $COL_EG_SENTENCES) VALUES(new.$COL_TERM_DETAILS_ID, new.$COL_TERM_ID, new.$COL_TERM_TRANSLATION, new.$COL_EG_SENTENCES); " +
+                "INSERT INTO $FTS_TABLE_NAME (rowid, $COL_TERM_ID, $COL_TERM_TRANSLATION, $COL_EG_SENTENCES, $COL_TERM_DEFINITION) VALUES(new.$COL_TERM_DETAILS_ID, new.$COL_TERM_ID, new.$COL_TERM_TRANSLATION, new.$COL_EG_SENTENCES, new.$COL_TERM_DEFINITION); " +
                 "END; "
 
     }

@@ -131,8 +131,8 @@ class UserViewModel(myApplication: Application, private val userId: Int) : Andro
      * Operations for the user search history.
      */
 
-    fun insertUserSearchHistory(termId: Int, userId: Int? = null) {
-        // The userId argument is separate from this model's userId and defaults to null.
+    fun insertUserSearchHistory(termId: Int, userId: Int? = this.userId) {
+        // The userId argument defaults to this model's userId.
         compositeDisposable.add(userRepository.insertUserSearchHistory(termId, userId))
     }
 

@@ -104,7 +104,7 @@ class SearchActivity : SearchBaseActivity(){
                     searchListPageAdapter.submitList(it)
                 })
                 searchListing?.networkState?.observe(this, Observer {
-                    searchListPageAdapter.networkState = it
+                    searchListPageAdapter.setNetworkState(it)
                 })
 
             } else {

@@ -21,13 +21,13 @@ class SearchCursorAdapter(cursor: Cursor, private val userViewModel: UserViewMod
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SearchViewHolder = SearchViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.adapter_search_list_item, parent, false), false, userViewModel)
 
     override fun onBindViewHolder(holder: SearchViewHolder?, cursor: Cursor) {
-        // Columns are read by position, so the query must return term id, name, definition,
-        // translation and example sentences in this order.
+        // Columns are read by position, so the query must return term id, name, translation,
+        // definition and example sentences in this order.
         holder?.bind(DefinitionDetailsPojo(
             termId = cursor.getInt(0),
             termName = cursor.getString(1),
-            termDefinition = cursor.getString(2),
-            termTranslation = cursor.getString(3),
+            termDefinition = cursor.getString(3),
+            termTranslation = cursor.getString(2),
             egSentences = cursor.getString(4)
         ))
     }

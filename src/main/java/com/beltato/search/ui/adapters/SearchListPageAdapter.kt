@@ -17,7 +17,7 @@ class SearchListPageAdapter(private val isInstantApp: Boolean, retryCallback: ((
      * layoutView is set in init so it exists before the base adapter creates any row.
      */
     init {
-        layoutView = object : LayoutView<SearchViewHolder> {
+        layoutView = object : LayoutView<SearchViewHolder>() {
         override var layoutItem: Int = R.layout.adapter_search_list_item
             override fun createViewHolder(parent: ViewGroup): SearchViewHolder {
                 // No UserViewModel is passed, so tapping a row here does not record search
