@@ -1,7 +1,10 @@
 package com.beltato
 
 import android.app.Activity
+import android.arch.lifecycle.ViewModelProvider
 import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -12,6 +15,7 @@ import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /**
  * Runs the app's screens in Robolectric as the phone would: an intent is resolved through the
@@ -25,14 +29,32 @@ object Screens {
      */
     fun initWorkManager() {
         val app = RuntimeEnvironment.getApplication()
-        if (WorkManagerImpl.getInstance()?.applicationContext !== app)
+        if (WorkManagerImpl.getInstance()?.applicationContext !== app) {
+            // The phone's network is validated, which WorkManager's network constraint asks for.
+            val connectivity = app.getSystemService(ConnectivityManager::class.java)
+            val capabilities = ShadowNetworkCapabilities.newInstance()
+            shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+            shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
             WorkManagerImpl.setDelegate(WorkManagerImpl(app, Configuration.Builder().build(), WorkManagerTaskExecutor(), true))
+        }
+    }
+
+    /**
+     * ViewModelProviders keeps the first application's AndroidViewModelFactory in a static field:
+     * a phone has one application per process, here each test has its own, so the factory is
+     * dropped for this test's.
+     */
+    private fun resetViewModelFactory() {
+        val instance = ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance")
+        instance.isAccessible = true
+        instance.set(null, null)
     }
 
     /** Starts the activity the intent resolves to, through the manifest's intent filters. */
     fun start(intent: Intent): Activity {
         val app = RuntimeEnvironment.getApplication()
         initWorkManager()
+        resetViewModelFactory()
         val info = app.packageManager.resolveActivity(intent, 0)?.activityInfo
                 ?: throw AssertionError("No activity answers $intent")
         @Suppress("UNCHECKED_CAST")

@@ -60,7 +60,7 @@ class BlogActivity : FeatureActivity() {
         })
         // Each network state is handed to the adapter as it changes.
         blogListing?.networkState?.observe(this, Observer<NetworkState> {
-            blogAdapter.networkState = it
+            blogAdapter.setNetworkState(it)
         })
     }
 

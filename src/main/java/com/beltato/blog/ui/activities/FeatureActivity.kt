@@ -17,6 +17,6 @@ open class FeatureActivity : BaseActivity() {
         super.onStart()
         // This runs in onStart, after subclasses call setContentView. Each layout must contain
         // gb_feature_drawer_layout or the cast throws.
-        setDrawer(findViewById<View>(R.id.gb_feature_drawer_layout) as DrawerLayout)
+        drawer = findViewById<View>(R.id.gb_feature_drawer_layout) as DrawerLayout
     }
 }

@@ -3,7 +3,7 @@ package com.beltato.blog.ui.adapters
 import android.support.v7.util.DiffUtil
 import android.view.ViewGroup
 import com.beltato.blog.R
-import com.beltato.blog.ui.viewholders.BlogPostViewHolder
+import com.beltato.main.ui.viewholders.blog.BlogPostViewHolder
 import com.beltato.dependencies.modules.GlideRequests
 import com.beltato.network.vo.gson.dictionary.blog.BlogPostGson
 import com.beltato.ui.adapters.recyclerView.PageListStateRecyclerViewAdapter
@@ -26,8 +26,8 @@ class BlogPostListAdapter(
     init {
         // This is assigned in init, so the layout and holder factory are set before the adapter
         // creates any rows.
-        layoutView = object: LayoutView<BlogPostViewHolder> {
-            override var layoutItem: Int = R.layout.adapter_blog_post_item
+        layoutView = object: LayoutView<BlogPostViewHolder>() {
+            override var layoutItem: Int = R.layout.adapter_home_blog_list_item
             override fun createViewHolder(parent: ViewGroup): BlogPostViewHolder
                     = BlogPostViewHolder.create(parent, JpViewHolder.CreatorParams(glide = glide))
         }

@@ -1,5 +1,6 @@
 package com.beltato.network.api.services
 
+import com.beltato.config.AppConfig
 import com.beltato.network.vo.gson.ApiResponseGson
 import com.beltato.network.vo.gson.dictionary.blog.BlogPostListingGson
 import com.beltato.network.vo.gson.dictionary.terms.BaseTermGson
@@ -69,7 +70,7 @@ interface DictionaryRetrofitService {
      * get word of the day
      */
     @GET
-    fun getWordOfTheDay(@Url url: String = "http://api.dictionary-app.example/v1/definitions/word_of_the_day") : Single<ApiResponseGson<TermGson>>
+    fun getWordOfTheDay(@Url url: String = AppConfig.API_BASE_URL + "definitions/word_of_the_day") : Single<ApiResponseGson<TermGson>>
 
     /**
      * get latest term definitions

@@ -1,5 +1,6 @@
 package com.beltato.network.api.services
 
+import com.beltato.config.AppConfig
 import com.beltato.network.vo.gson.ApiResponseGson
 import com.beltato.network.vo.gson.dictionary.terms.AudioPronunciationGson
 import com.beltato.network.vo.gson.dictionary.terms.TermGson
@@ -37,7 +38,7 @@ interface SystemRetrofitService {
      */
 
     @GET
-    fun getWordOfTheDay(@Url url : String = "http://api.dictionary-app.example/v1/terms/word_of_the_day"):
+    fun getWordOfTheDay(@Url url : String = AppConfig.API_BASE_URL + "terms/word_of_the_day"):
             Single<ApiResponseGson<DefinitionIDGson>>
 
     @GET("terms/definitions/{term_details_id}")

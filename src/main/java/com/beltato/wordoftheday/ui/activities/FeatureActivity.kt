@@ -11,6 +11,6 @@ open class FeatureActivity : BaseActivity() {
         super.onStart()
         // Runs after onCreate, so the subclass layout must contain this drawer id or the cast
         // throws.
-        setDrawer(findViewById(R.id.gb_feature_drawer_layout) as DrawerLayout)
+        drawer = findViewById(R.id.gb_feature_drawer_layout) as DrawerLayout
     }
 }

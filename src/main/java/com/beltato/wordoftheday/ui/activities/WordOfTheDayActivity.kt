@@ -31,14 +31,14 @@ class WordOfTheDayActivity : BaseActivity() {
         setTitle("Word of the day")
         // Instant apps read the word from the network; installed apps read it from the local
         // database.
-        model = DictionaryViewModel.getModel(this@WordOfTheDayActivity, if (isInstantApp()) DictionaryRepository.RepositoryType.NETWORK else DictionaryRepository.RepositoryType.DATABASE)
+        model = DictionaryViewModel.getModel(this@WordOfTheDayActivity, if (isInstantApp) DictionaryRepository.RepositoryType.NETWORK else DictionaryRepository.RepositoryType.DATABASE)
         getWordOfTheDay()
     }
 
 
     override fun onStart() {
         super.onStart()
-        setDrawer(findViewById(R.id.gb_feature_drawer_layout) as DrawerLayout)
+        drawer = findViewById(R.id.gb_feature_drawer_layout) as DrawerLayout
     }
 
     @SuppressLint("SetTextI18n")
@@ -65,7 +65,7 @@ class WordOfTheDayActivity : BaseActivity() {
                     wordCardView.setOnClickListener {
                         // A missing termId is passed as 0. finish() closes this screen, so Back
                         // from the definition skips it.
-                        startActivity(IntentConfig.BUILD.definitionActivityIntent(pojo.termId ?: 0, isInstantApp(), packageName))
+                        startActivity(IntentConfig.BUILD.definitionActivityIntent(pojo.termId ?: 0, isInstantApp, packageName))
                         finish()
                     }
                     termNameTitle.text = JpUtil.parseHtml(pojo.termName ?: "")
