@@ -16,21 +16,25 @@ import android.view.View
 import android.widget.ImageButton
 import android.widget.ImageView
 import android.widget.TextView
+import android.arch.lifecycle.MutableLiveData
 import androidx.work.Configuration
+import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import androidx.work.impl.WorkManagerImpl
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
+import com.beltato.ApiServerRule
 import com.beltato.JpApplication
 import com.beltato.Screens
-import com.beltato.database.entities.user.UserEntity
 import com.beltato.dictionary.awaitText
 import com.beltato.dictionary.row
 import com.beltato.dictionary.seedDatabase
+import com.beltato.network.vo.post.UserLoginOauthPost
 import com.beltato.workmanager.workers.dictionary.SubmitTermDefinitionVoteToServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -46,6 +50,9 @@ import java.util.concurrent.TimeUnit
 class DefinitionTest {
 
     private val app = JpApplication.getInstance(RuntimeEnvironment.getApplication())
+
+    @get:Rule
+    val api = ApiServerRule()
 
     @Before
     fun seed() = seedDatabase()
@@ -154,28 +161,50 @@ class DefinitionTest {
         assertEquals(emptyList<String>(), query("SELECT * FROM term_vote_queue"))
     }
 
-    @Test
-    fun aLoggedInVoteCountsAndIsStoredWithItsQueueRowForTheUpload() {
-        // Workers wait, so the queue row the upload would clear can be seen.
-        val waitingWork = mutableListOf<Runnable>()
-        val context = RuntimeEnvironment.getApplication()
-        WorkManagerImpl.setDelegate(WorkManagerImpl(context,
-                Configuration.Builder().setExecutor { waitingWork.add(it) }.build(), WorkManagerTaskExecutor(), true))
-        // As the login does: the user is stored, then the session opens.
-        Thread { app.appDatabase.userDao().insertUser(UserEntity(5, "breezy_bwoy")) }.apply { start(); join() }
-        app.sessionManager.createLoginSession("5", "breezy_bwoy", "access", "refresh")
+    /** Logs island_gyal in through the API as the login does; workers wait until [runUploads]. */
+    private val waitingWork = mutableListOf<Runnable>()
 
+    private fun logInWithWaitingWorkers() {
+        WorkManagerImpl.setDelegate(WorkManagerImpl(RuntimeEnvironment.getApplication(),
+                Configuration.Builder().setExecutor { waitingWork.add(it) }.build(), WorkManagerTaskExecutor(), true))
+        app.systemComponent.coreUserRepository.loginUserFromServer(
+                UserLoginOauthPost(email_username = "island_gyal", password = "labrish-2026"), MutableLiveData()).blockingGet()
+    }
+
+    private fun runUploads(): WorkInfo {
+        fun uploads() = WorkManager.getInstance().getWorkInfosByTag(SubmitTermDefinitionVoteToServer::class.java.name).get()
+        Screens.settle(10) { uploads().isNotEmpty() && waitingWork.isNotEmpty() }
+        // The worker's wrapper, then its work, each wait their turn on the executor: a worker thread.
+        Screens.settle(10) {
+            waitingWork.toList().forEach { waitingWork.remove(it); Thread(it).apply { start(); join() } }
+            uploads().single().state.isFinished
+        }
+        return uploads().single()
+    }
+
+    @Test
+    fun aLoggedInVoteCountsIsStoredAndItsQueueRowClearedOnceUploaded() {
+        logInWithWaitingWorkers()
         val ackee = openTerm(1, "The fruit of the ackee tree")
         val upVotes = voteUp(ackee)
         assertEquals("4", upVotes.text.toString())
         assertEquals(null, ShadowDialog.getLatestDialog())
 
         Screens.settle(10) { query("SELECT * FROM term_vote_queue").isNotEmpty() }
-        assertEquals(listOf("5,1,up"), query("SELECT user_id, term_details_id, votes_type FROM term_vote_queue"))
-        assertEquals(listOf("1,0"), query("SELECT votes_up, votes_down FROM term_detail_votes WHERE term_details_id = 1 AND user_id = 5"))
-        val uploads = WorkManager.getInstance().getWorkInfosByTag(SubmitTermDefinitionVoteToServer::class.java.name)
-        Screens.settle(10) { uploads.get().isNotEmpty() }
-        assertEquals(1, uploads.get().size)
-        assertFalse(uploads.get().single().state.isFinished)
+        assertEquals(listOf("2,1,up"), query("SELECT user_id, term_details_id, votes_type FROM term_vote_queue"))
+        assertEquals(listOf("1,0"), query("SELECT votes_up, votes_down FROM term_detail_votes WHERE term_details_id = 1 AND user_id = 2"))
+
+        assertEquals(WorkInfo.State.SUCCEEDED, runUploads().state)
+        assertEquals(emptyList<String>(), query("SELECT * FROM term_vote_queue"))
+    }
+
+    @Test
+    fun aVoteThatCannotBeUploadedKeepsItsQueueRow() {
+        logInWithWaitingWorkers()
+        api.server.stop()
+        voteUp(openTerm(1, "The fruit of the ackee tree"))
+
+        assertEquals(WorkInfo.State.FAILED, runUploads().state)
+        assertEquals(listOf("2,1,up"), query("SELECT user_id, term_details_id, votes_type FROM term_vote_queue"))
     }
 }
