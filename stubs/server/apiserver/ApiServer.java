@@ -562,6 +562,51 @@ public class ApiServer {
         return out;
     }
 
+    // ---------------------------------------------------------------- edits on the site, for tests
+
+    /**
+     * An approved definition of termName (a new term when none has that name) by username (a new
+     * user when none has that name), as the site's reviewers would leave it; returns its
+     * term_details_id.
+     */
+    public synchronized int addApprovedDefinition(String termName, String username, String definition) {
+        User u = store.users.stream().filter(x -> x.username.equals(username)).findFirst().orElseGet(() -> newUser(username, null));
+        Term t = store.terms.stream().filter(x -> x.term_name.equalsIgnoreCase(termName)).findFirst().orElse(null);
+        if (t == null) {
+            t = new Term();
+            t.term_id = store.terms.stream().mapToInt(x -> x.term_id).max().orElse(0) + 1;
+            t.class_id = 1;
+            t.user_id = u.user_id;
+            t.term_name = termName;
+            t.date_added = format(new Date());
+            store.terms.add(t);
+        }
+        Definition d = new Definition();
+        d.term_details_id = store.definitions.stream().mapToInt(x -> x.term_details_id).max().orElse(0) + 1;
+        d.term_id = t.term_id;
+        d.user_id = u.user_id;
+        d.term_definition = definition;
+        d.lexical_id = 1;
+        d.date_added = format(new Date());
+        store.definitions.add(d);
+        return d.term_details_id;
+    }
+
+    /** An editor's change of a term's pronunciation. */
+    public synchronized void editTerm(int termId, String pronunciation) {
+        term(termId).pronunciation = pronunciation;
+    }
+
+    /** An editor's change of a definition's text. */
+    public synchronized void editDefinition(int termDetailsId, String definition) {
+        store.definitions.stream().filter(d -> d.term_details_id == termDetailsId).findFirst().get().term_definition = definition;
+    }
+
+    /** The push token the app last sent for the user. */
+    public synchronized String fcmToken(int userId) {
+        return userById(userId).fcm_registration_token;
+    }
+
     // ---------------------------------------------------------------- accounts
 
     private Object login(Request r) {
