@@ -24,6 +24,8 @@ import java.io.UnsupportedEncodingException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
@@ -64,7 +66,7 @@ public class ApiServer {
     /** status 1 is approved; terms and definitions sent from the app wait for review with status 2. */
     static class Term {
         int term_id, class_id, user_id, views, status = 1;
-        String term_name, pronunciation, date_added, photo;
+        String term_name, pronunciation, date_added, photo, audio;
         List<String> spellings = new ArrayList<>();
     }
 
@@ -241,6 +243,7 @@ public class ApiServer {
         if (get && p.equals("blog")) return blogListing(r);
         if (get && (m = match("blog/posts/(\\d+)", p)) != null) return blogPage(r, Integer.parseInt(m.group(1)));
         if (get && (m = match("images/([\\w-]+)\\.png", p)) != null) return image(m.group(1));
+        if (get && (m = match("audio/\\w+/([\\w-]+)\\.wav", p)) != null) return audio(m.group(1));
         if (get && p.equals("terms/word_of_the_day")) return definitionIds(wordOfTheDay());
         if (get && p.equals("definitions/word_of_the_day")) return termWithDefinition(r, wordOfTheDay());
         if (get && p.equals("terms/definitions/latest")) return latestDefinitions(r);
@@ -306,6 +309,18 @@ public class ApiServer {
             throw new IllegalStateException(e);
         }
         return new Raw(200, "image/png", png.toByteArray());
+    }
+
+    /** Half a second of a tone pitched from the name, as an 8-bit mono WAV, for pronunciations. */
+    private Object audio(String name) {
+        int rate = 8000, samples = rate / 2;
+        double pitch = 200 + (name.hashCode() & 0xff);
+        ByteBuffer wav = ByteBuffer.allocate(44 + samples).order(ByteOrder.LITTLE_ENDIAN);
+        wav.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + samples).put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII))
+                .putInt(16).putShort((short) 1).putShort((short) 1).putInt(rate).putInt(rate).putShort((short) 1).putShort((short) 8)
+                .put("data".getBytes(StandardCharsets.US_ASCII)).putInt(samples);
+        for (int i = 0; i < samples; i++) wav.put((byte) (128 + 60 * Math.sin(2 * Math.PI * pitch * i / rate)));
+        return new Raw(200, "audio/wav", wav.array());
     }
 
     private Map<String, Object> blogPost(Request r, BlogPost b) {
@@ -779,7 +794,7 @@ public class ApiServer {
         Map<String, Object> out = new LinkedHashMap<>();
         out.put("date_added", t.date_added);
         out.put("pronunciation", t.pronunciation);
-        out.put("term_audio", null);
+        out.put("term_audio", t.audio == null ? null : r.base + "audio/" + t.audio);
         out.put("term_class_id", t.class_id);
         out.put("term_class_name", store.term_classes.get(String.valueOf(t.class_id)));
         out.put("term_id", t.term_id);

@@ -35,7 +35,7 @@ class MiniTermDefinitionGson {
 
     companion object {
         /**
-         * Category row: keeps photoPath but drops egSentences.
+         * Category row: keeps photoPath (as photoUrl) but drops egSentences.
          */
         fun map(def: MiniTermDefinitionGson): CategoryDefinitionPojo =
             CategoryDefinitionPojo(
@@ -43,7 +43,7 @@ class MiniTermDefinitionGson {
                 termName = def.termName,
                 termDefinition = def.termDefinition,
                 termTranslation = def.termTranslation,
-                photoPath = def.photoPath
+                photoUrl = def.photoPath
             )
 
         /**
