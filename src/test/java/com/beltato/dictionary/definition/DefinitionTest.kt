@@ -120,8 +120,9 @@ class DefinitionTest {
 
         val menu = ackee.findViewById<Toolbar>(com.beltato.R.id.global_app_bar).menu
         assertTrue(menu.findItem(com.beltato.R.id.menu_item_share).isVisible)
-        menu.performIdentifierAction(com.beltato.R.id.menu_item_share, 0)
         val shareTo = menu.findItem(com.beltato.R.id.menu_item_share).subMenu!!
+        // The share intent is set once the term has loaded; the provider then lists its targets.
+        Screens.settle(10) { menu.performIdentifierAction(com.beltato.R.id.menu_item_share, 0); shareTo.size() > 0 }
         shareTo.performIdentifierAction(shareTo.getItem(0).itemId, 0)
 
         val sent = shadowOf(ackee).nextStartedActivity
