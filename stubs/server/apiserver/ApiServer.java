@@ -197,6 +197,11 @@ public class ApiServer {
         accessTokens.clear();
     }
 
+    /** How many of the user's notifications are not marked read. */
+    public synchronized long unreadNotifications(int userId) {
+        return userById(userId).notifications.stream().filter(n -> !n.read).count();
+    }
+
     private synchronized void handle(HttpExchange exchange) throws IOException {
         Request r = new Request();
         r.method = exchange.getRequestMethod();

@@ -12,6 +12,6 @@ open class FeatureActivity : BaseActivity() {
 
         // This runs in onStart so the subclass's onCreate has already set a layout that contains
         // this drawer id.
-        setDrawer(findViewById<DrawerLayout>(R.id.gb_feature_drawer_layout))
+        drawer = findViewById<DrawerLayout>(R.id.gb_feature_drawer_layout)
     }
 }

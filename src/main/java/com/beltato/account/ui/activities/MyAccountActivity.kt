@@ -22,14 +22,14 @@ class MyAccountActivity : FeatureActivity(), BaseAccountFragment.OnAccountFragme
         val tabKey = if (intent.hasExtra("my_account_tab_key"))
             intent.getStringExtra("my_account_tab_key") else null
 
-        val redirectBundle = RedirectBundle(5, tabKey = tabKey)
-        getSessionManager()?.setAsAccountPage(this, redirectBundle)
+        val redirectBundle = RedirectBundle(5, myAccountActivityTabKey = tabKey)
+        sessionManager?.setAsAccountPage(this, redirectBundle)
 
         val viewPager: ViewPager = findViewById(R.id.my_account_viewpager)
         tabLayout = findViewById(R.id.my_account_tabs)
 
         // Check if user is logged in so we can get the userId to show personalize data
-        val userId = (getSessionManager()?.getUserId())?.toInt() ?: 0
+        val userId = (sessionManager?.userId)?.toInt() ?: 0
 
         val adapter = SimpleFragmentPagerAdapter(userId, applicationContext, supportFragmentManager)
         viewPager.adapter = adapter

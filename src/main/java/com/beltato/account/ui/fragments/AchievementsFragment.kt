@@ -36,7 +36,7 @@ class AchievementsFragment : BaseAccountFragment() {
             adapter = subAdapter
         }
 
-        model.userBadges.observe(this, Observer { pagedList ->
+        model.getUserBadges().observe(this, Observer { pagedList ->
             val size = pagedList?.size ?: 0
             val hasContent = size > 0
             // Only a list with items is submitted. A null or empty list leaves the adapter's

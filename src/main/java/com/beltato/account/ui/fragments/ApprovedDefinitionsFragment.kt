@@ -42,7 +42,7 @@ class ApprovedDefinitionsFragment : BaseAccountFragment() {
         }
         // A null list counts as empty (size 0). Only a non-empty list reaches the adapter, so an
         // empty update never clears rows already shown.
-        model.userApprovedDefinition.observe(this, Observer { pagedList ->
+        model.getUserApprovedDefinition().observe(this, Observer { pagedList ->
             val hasContent = (pagedList?.size ?: 0) > 0
             if (hasContent) {
                 Logga.i("Adding items to definitionListing...")

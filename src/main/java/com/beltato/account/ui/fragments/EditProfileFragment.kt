@@ -55,26 +55,26 @@ class EditProfileFragment : BaseAccountFragment() {
         val fragmentView = inflater.inflate(R.layout.fragment_edit_profile,
                 container,
                 false)
-        updateProgressFrame = fragmentView.findViewById(id.updateProgressFrame)
-        userInfoFrame = fragmentView.findViewById(id.userInfoSection)
-        val emailCard: CardView = fragmentView.findViewById(id.edit_email_cardView)
-        val passwordCard: CardView = fragmentView.findViewById(id.edit_password_cardView)
-        val usernameCard: CardView = fragmentView.findViewById(id.edit_username_cardView)
-        emailContainer = fragmentView.findViewById(id.edit_emailContainer_conLayout)
-        passwordContainer = fragmentView.findViewById(id.edit_passwordContainer_conLayout)
-        usernameContainer = fragmentView.findViewById(id.edit_usernameContainer_conLayout)
-        val userEmail: TextView = fragmentView.findViewById(id.manage_emailAddress_tv)
-        val userNmae: TextView = fragmentView.findViewById(id.manage_user_tv)
-        emailInput = fragmentView.findViewById(id.edit_email_editText)
-        usernameInput = fragmentView.findViewById(id.edit_username_editText)
-        oldPasswordInput = fragmentView.findViewById(id.edit_oldpassword_editText)
-        newPasswordInput = fragmentView.findViewById(id.edit_new_password_editText)
-        confirmPasswordInput = fragmentView.findViewById(id.edit_confirm_new_password_editText)
-        emailTextInput = fragmentView.findViewById(id.edit_email_wrapper)
-        usernameTextInput = fragmentView.findViewById(id.edit_username_wrapper)
-        oldPasswordTextInput = fragmentView.findViewById(id.edit_oldpassword_wrapper)
-        newPasswordTextInput = fragmentView.findViewById(id.edit_new_password_wrapper)
-        confirmPasswordTextInput = fragmentView.findViewById(id.edit_confirm_new_password_wrapper)
+        updateProgressFrame = fragmentView.findViewById(R.id.updateProgressFrame)
+        userInfoFrame = fragmentView.findViewById(R.id.userInfoSection)
+        val emailCard: CardView = fragmentView.findViewById(R.id.edit_email_cardView)
+        val passwordCard: CardView = fragmentView.findViewById(R.id.edit_password_cardView)
+        val usernameCard: CardView = fragmentView.findViewById(R.id.edit_username_cardView)
+        emailContainer = fragmentView.findViewById(R.id.edit_emailContainer_conLayout)
+        passwordContainer = fragmentView.findViewById(R.id.edit_passwordContainer_conLayout)
+        usernameContainer = fragmentView.findViewById(R.id.edit_usernameContainer_conLayout)
+        val userEmail: TextView = fragmentView.findViewById(R.id.manage_emailAddress_tv)
+        val userNmae: TextView = fragmentView.findViewById(R.id.manage_user_tv)
+        emailInput = fragmentView.findViewById(R.id.edit_email_editText)
+        usernameInput = fragmentView.findViewById(R.id.edit_username_editText)
+        oldPasswordInput = fragmentView.findViewById(R.id.edit_oldpassword_editText)
+        newPasswordInput = fragmentView.findViewById(R.id.edit_new_password_editText)
+        confirmPasswordInput = fragmentView.findViewById(R.id.edit_confirm_new_password_editText)
+        emailTextInput = fragmentView.findViewById(R.id.edit_email_wrapper)
+        usernameTextInput = fragmentView.findViewById(R.id.edit_username_wrapper)
+        oldPasswordTextInput = fragmentView.findViewById(R.id.edit_oldpassword_wrapper)
+        newPasswordTextInput = fragmentView.findViewById(R.id.edit_new_password_wrapper)
+        confirmPasswordTextInput = fragmentView.findViewById(R.id.edit_confirm_new_password_wrapper)
 
         emailCard.setOnClickListener {
             visibilityToggle(emailContainer)
@@ -91,23 +91,23 @@ class EditProfileFragment : BaseAccountFragment() {
         // findViewById returns null when the layout lacks a button, so the safe call skips that
         // one instead of crashing.
         arrayOf(
-                fragmentView.findViewById<Button>(id.edit_profile_save_email_btn),
-                fragmentView.findViewById<Button>(id.edit_profile_save_password_btn),
-                fragmentView.findViewById<Button>(id.edit_profile_username_save_btn),
-                fragmentView.findViewById<Button>(id.edit_profile_cancel_email_btn),
-                fragmentView.findViewById<Button>(id.edit_profile_cancel_password_btn),
-                fragmentView.findViewById<Button>(id.edit_profile_cancel_username_btn)
+                fragmentView.findViewById<Button>(R.id.edit_profile_save_email_btn),
+                fragmentView.findViewById<Button>(R.id.edit_profile_save_password_btn),
+                fragmentView.findViewById<Button>(R.id.edit_profile_username_save_btn),
+                fragmentView.findViewById<Button>(R.id.edit_profile_cancel_email_btn),
+                fragmentView.findViewById<Button>(R.id.edit_profile_cancel_password_btn),
+                fragmentView.findViewById<Button>(R.id.edit_profile_cancel_username_btn)
         ).forEach { v ->
             v?.setOnClickListener {
                 onClickHandler(it)
             }
         }
 
-        model = UserViewModel.getModel(requireActivity(), getUserId())
+        model = UserViewModel.getModel(requireActivity(), userId)
 
         // Fills both the read-only labels and the edit fields. A null user leaves them all empty,
         // since TextView shows null as empty text.
-        model.getUser(getUserId()).observe(this, Observer<UserEntity> {
+        model.getUser(userId).observe(this, Observer<UserEntity> {
             currentUser = it
             userEmail.text = it?.email
             usernameInput.setText(it?.username)
@@ -227,8 +227,8 @@ class EditProfileFragment : BaseAccountFragment() {
                                 } else { // *** show error dialog
                                     // The dialog message may be null when the error body has no
                                     // message.
-                                    mListener?.showDialog(title = updateErrorTitle,
-                                            message = it.apiErrorGson?.message)
+                                    mListener?.showDialog(titleTxt = updateErrorTitle,
+                                            msg = it.apiErrorGson?.message)
                                 }
                             }
 
@@ -239,7 +239,7 @@ class EditProfileFragment : BaseAccountFragment() {
                             Logga.e("API Error : ${it?.fillInStackTrace()} -->> da fuk : ${it?.cause?.localizedMessage}")
                             // This is reached on transport or parsing failure, not on an
                             // unsuccessful status code, so the generic update message is shown.
-                            mListener?.showDialog(title = "Update Error", message = updateErrorMessage)
+                            mListener?.showDialog(titleTxt = "Update Error", msg = updateErrorMessage)
                             showProgressScreen(false)
                         }
                 )
@@ -250,7 +250,7 @@ class EditProfileFragment : BaseAccountFragment() {
         updateSuccess.observe(this, Observer {
             if (it == true) {
                 // update succeeded, notify the user
-                mListener?.showDialog(title = "Success", message = "Your $updateType was update successfully")
+                mListener?.showDialog(titleTxt = "Success", msg = "Your $updateType was updated successfully")
             }
         })
     }

@@ -38,7 +38,7 @@ class LikedWordsFragment : BaseAccountFragment() {
         }
 
         // A null or empty list is never submitted, so the adapter keeps any rows it already had.
-        model.userLikeDefinition.observe(this, Observer { pagedList ->
+        model.getUserLikeDefinition().observe(this, Observer { pagedList ->
             val hasContent = (pagedList?.size ?: 0) > 0
             if (hasContent) {
                 Logga.i("Adding items to LikedWordsListing...")

@@ -62,7 +62,7 @@ class RecentSearchesFragment : BaseAccountFragment() {
             adapter = subAdapter
         }
 
-        model.getRecentSearches().observe(this,
+        model.recentSearches.observe(this,
             Observer<PagedList<TermNamePojo>> {
                 // A null list counts as empty, the same as a list of size zero.
                 val hasItems = (it?.size ?: 0) > 0
