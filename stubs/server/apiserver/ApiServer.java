@@ -562,6 +562,12 @@ public class ApiServer {
         return out;
     }
 
+    /** The recording the user last sent for the term, or null. */
+    public synchronized byte[] pronunciation(int termId, int userId) {
+        return store.pronunciations.stream().filter(p -> p.term_id == termId && p.user_id == userId)
+                .reduce((first, last) -> last).map(p -> p.audio).orElse(null);
+    }
+
     // ---------------------------------------------------------------- accounts
 
     private Object login(Request r) {

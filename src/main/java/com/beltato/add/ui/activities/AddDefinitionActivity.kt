@@ -117,12 +117,12 @@ class AddDefinitionActivity : FeatureActivity() {
             egSentencesWrapper.error = null
             showProgressBar(true)
             // Falls back to 0 when there is no session or no stored user id.
-            val userId: Int = if (sessionManager != null && sessionManager?.getUserId() != null)
-                sessionManager?.getUserId()?.toInt() ?: 0 else 0
+            val userId: Int = if (sessionManager != null && sessionManager?.userId != null)
+                sessionManager?.userId?.toInt() ?: 0 else 0
             
-            val definitionDraftEntity = DefinitionDraftEntity(userId = userId,
-                    termName = word, definition = definition, translation = translation,
-                    exampleSentence = egSentences)
+            val definitionDraftEntity = DefinitionDraftEntity(userID = userId,
+                    termName = word, termDefinition = definition, termTranslation = translation,
+                    egSentences = egSentences)
             // The observer can fire more than once; every status update hides the spinner and
             // shows the form again.
             model.submitTermDefinition(definitionDraftEntity)

@@ -82,8 +82,8 @@ class AddPronunciationActivity : NoDrawerFeatureActivity() {
         termName = "'" + intent.getStringExtra("term_name") + "'"
 
         // Set this page as the account redirection target
-        val redirectBundle = RedirectBundle(2, termId, termName)
-        getSessionManager()?.setAsAccountPage(this, redirectBundle)
+        val redirectBundle = RedirectBundle(2, termId, intent.getStringExtra("term_name"))
+        sessionManager?.setAsAccountPage(this, redirectBundle)
 
         // Request Audio Record Permission
         ActivityCompat.requestPermissions(this, permission, REQUEST_RECORD_AUDIO_PERMISSION)
@@ -195,10 +195,8 @@ class AddPronunciationActivity : NoDrawerFeatureActivity() {
             val termAudioQueueEntity = TermAudioQueueEntity(
                     null,
                     termId,
-                    getSessionManager()?.userId?.toInt() ?: 0,
-                    audioRecorder.audioFile!!.absolutePath,
-                    1,
-                    null
+                    sessionManager?.userId?.toInt() ?: 0,
+                    audioRecorder.audioFile!!.absolutePath
             )
             // When a status arrives, the play controls come back before the result is shown. An
             // error status therefore leaves the user able to play or resend.

@@ -20,6 +20,6 @@ open class FeatureActivity : BaseActivity() {
         super.onStart()
         // The cast requires every subclass layout to contain gb_feature_drawer_layout as a
         // DrawerLayout, or starting the activity throws.
-        setDrawer(findViewById<View>(R.id.gb_feature_drawer_layout) as DrawerLayout)
+        drawer = findViewById<View>(R.id.gb_feature_drawer_layout) as DrawerLayout
     }
 }

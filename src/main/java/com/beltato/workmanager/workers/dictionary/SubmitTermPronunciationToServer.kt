@@ -22,7 +22,6 @@ class SubmitTermPronunciationToServer(context: Context, params: WorkerParameters
     override fun doTheWork(): Result {
         Logga.e("Starting SubmitTermPronunciationToServer Worker...")
         coreRepository.getTermAudioPendingUploadsFromDB()
-            .subscribeOn(Schedulers.io())
             .dropBreadcrumb()
             .flatMap { draftList ->
                 Logga.i("Transforming audio's List into single Observables...", "tuff-draft")
