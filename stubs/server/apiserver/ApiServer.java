@@ -192,6 +192,11 @@ public class ApiServer {
         return "http://127.0.0.1:" + port() + "/v1/";
     }
 
+    /** The push token the user's last login or token refresh sent. */
+    public synchronized String fcmRegistrationToken(int userId) {
+        return userById(userId).fcm_registration_token;
+    }
+
     /** Every access token issued so far stops working; refresh tokens still do. */
     public synchronized void expireTokens() {
         accessTokens.clear();

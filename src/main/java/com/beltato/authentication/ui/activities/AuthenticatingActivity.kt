@@ -154,8 +154,8 @@ abstract class AuthenticatingActivity : FeatureActivity(),
     // Google login handler
     private fun googleLoginHandler(acct : GoogleSignInAccount) {
         val userLoginAuth =
-                UserLoginOauthPost(acct.displayName, acct.email, provider = "google",
-                        providerId = acct.id)
+                UserLoginOauthPost(acct.displayName, acct.email, oauth_provider = "google",
+                        oauth_id = acct.id)
         this.loginUser(userLoginAuth, "oauth")
     }
 
@@ -175,8 +175,8 @@ abstract class AuthenticatingActivity : FeatureActivity(),
                             val name = fb_prof.name
                             val imageurl = fb_prof.linkUri.toString()
                             val userLoginAuth = com.beltato.network.vo.post.UserLoginOauthPost(
-                                    name, provider = "facebook", providerId = id,
-                                    displayName = name, imageUrl = imageurl)
+                                    name, oauth_provider = "facebook", oauth_id = id,
+                                    name = name, link = imageurl)
 
                             //get facebook email
                             val observable = JpUtil.getUserEmailFromFacebook(accessToken)
@@ -250,7 +250,7 @@ abstract class AuthenticatingActivity : FeatureActivity(),
                                         }
                                     } else {
                                         SimpleDialog.Show.loginFailureDialog(
-                                                message = apiresp?.apiErrorGson?.message,
+                                                msg = apiresp?.apiErrorGson?.message,
                                                 activity = this@AuthenticatingActivity)
                                     }
                                 }

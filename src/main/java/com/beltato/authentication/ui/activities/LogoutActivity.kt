@@ -32,7 +32,7 @@ class LogoutActivity : FeatureActivity() {
         JpApplication.getInstance(this).systemComponent.jobManager.systemJob.logoutOfFacebook()
 
         // Local logout is skipped when there is no session manager or nobody is logged in.
-        if (sessionManager?.isLoggedIn() == true) {
+        if (sessionManager?.isLoggedIn == true) {
             sessionManager?.logout()
         }
 
