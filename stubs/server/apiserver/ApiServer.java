@@ -627,11 +627,6 @@ public class ApiServer {
         store.definitions.stream().filter(d -> d.term_details_id == termDetailsId).findFirst().get().term_definition = definition;
     }
 
-    /** The push token the app last sent for the user. */
-    public synchronized String fcmToken(int userId) {
-        return userById(userId).fcm_registration_token;
-    }
-
     /** The recording the user last sent for the term, or null. */
     public synchronized byte[] pronunciation(int termId, int userId) {
         return store.pronunciations.stream().filter(p -> p.term_id == termId && p.user_id == userId)

@@ -22,9 +22,4 @@ public class FirebaseMessaging {
         subscribedTopics.add(topic);
         return Tasks.forResult(null);
     }
-
-    /** The topics subscribed so far (for tests; not in the real library). */
-    public Set<String> getSubscribedTopics() {
-        return Collections.unmodifiableSet(new LinkedHashSet<>(subscribedTopics));
-    }
 }

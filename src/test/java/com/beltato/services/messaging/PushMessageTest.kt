@@ -155,7 +155,7 @@ class PushMessageTest {
     fun aNewPushTokenIsKeptAndSentForTheLoggedInUser() {
         Robolectric.buildService(JpFirebaseMessagingService::class.java).create().get().onNewToken("token-2027")
         assertEquals("token-2027", FirebaseConfig.getFcmRegistrationToken(app))
-        Screens.settle(10) { api.server.fcmToken(2) == "token-2027" }
-        assertEquals("token-2027", api.server.fcmToken(2))
+        Screens.settle(10) { api.server.fcmRegistrationToken(2) == "token-2027" }
+        assertEquals("token-2027", api.server.fcmRegistrationToken(2))
     }
 }
