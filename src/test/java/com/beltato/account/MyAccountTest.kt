@@ -24,6 +24,7 @@ import com.beltato.account.ui.fragments.RecentSearchesFragment
 import com.beltato.account.ui.fragments.SubmissionsFragment
 import com.beltato.config.IntentConfig
 import com.beltato.database.entities.dictionary.DefinitionDraftEntity
+import com.beltato.database.entities.dictionary.TermDetailVotesEntity
 import com.beltato.dictionary.awaitText
 import com.beltato.dictionary.clickRow
 import com.beltato.dictionary.row
@@ -193,6 +194,39 @@ class MyAccountTest {
         account.page<ApprovedDefinitionsFragment>().empty().findViewById<View>(R.id.submission_tap_to_add_btn).performClick()
         Screens.settle(1) { false }
         assertEquals(3, account.tab())
+    }
+
+    @Test
+    fun eachListAndItsEmptyStateSwapAsItsRowsComeAndGo() {
+        logIn("fresh_voice", "secret-words", "signUp", "fresh@mail.example")
+        val user = app.sessionManager.userId!!.toInt()
+        val dao = app.appDatabase.coreDictionaryDao()
+        val account = open(Intent("com.beltato.myaccount.MyAccountActivity").putExtra("my_account_tab_key", "activity_favorites_extra_key"))
+        /** Waits for the page's list to hold [rows] rows, shown in [panel] with the empty state hidden, or the reverse. */
+        fun View.shows(rows: Int, list: Int, panel: Int = list) {
+            fun state() = listOf(findViewById<RecyclerView>(list).adapter!!.itemCount,
+                    findViewById<View>(panel).visibility, findViewById<View>(R.id.noContent_empty_conLayout).visibility)
+            val expected = listOf(rows, if (rows > 0) View.VISIBLE else View.GONE, if (rows > 0) View.GONE else View.VISIBLE)
+            Screens.settle(10) { state() == expected }
+            assertEquals(expected, state())
+        }
+
+        thread { dao.insertTermVote(TermDetailVotesEntity(termDetailsId = 1, userId = user, votesUp = 1)) }.join()
+        account.page<LikedWordsFragment>().shows(1, R.id.myAccount_liked_words_recyclerView)
+
+        account.select(3)
+        val submissions = account.page<SubmissionsFragment>()
+        thread { dao.insertDefinitionDraft(DefinitionDraftEntity(userID = user, termName = "wagwan", serverTermDetailsId = 40)) }.join()
+        submissions.shows(1, R.id.myAccount_termSubmission_recyclerView, R.id.submission_words_full_conLayout)
+        thread { dao.deleteDefinitionDraft(user, 40) }.join()
+        submissions.shows(0, R.id.myAccount_termSubmission_recyclerView, R.id.submission_words_full_conLayout)
+
+        account.select(6)
+        val recent = account.page<RecentSearchesFragment>()
+        thread { listOf(7, 9).forEach { app.systemComponent.userRepository.insertUserSearchHistory(it, user) } }.join()
+        recent.shows(2, R.id.myAccount_recentSearches_recyclerView)
+        thread { app.systemComponent.userRepository.clearUserSearchHistory() }.join()
+        recent.shows(0, R.id.myAccount_recentSearches_recyclerView)
     }
 
     /** Opens the edit-profile tab, fills [fields] of one form (opened by its card) and saves it. */

@@ -36,23 +36,21 @@ class AchievementsFragment : BaseAccountFragment() {
             adapter = subAdapter
         }
 
-        model.getUserBadges().observe(this, Observer { pagedList ->
+        model.getUserBadges().observe(viewLifecycleOwner, Observer { pagedList ->
             val size = pagedList?.size ?: 0
             val hasContent = size > 0
-            // Only a list with items is submitted. A null or empty list leaves the adapter's
-            // current contents as they are.
+            // Every list is submitted, so a null or empty list clears the badges shown before.
             if (hasContent) {
                 Logga.i("Adding items to achievementListing...$size")
-                subAdapter.submitList(pagedList)
             }
+            subAdapter.submitList(pagedList)
             hasContent(hasContent, inflatedView)
         })
         return inflatedView
     }
 
     /**
-     * This only ever makes one layout visible and never hides the other, so each layout's starting
-     * visibility comes from the layout file.
+     * Makes one layout visible and hides the other.
      */
     private fun hasContent(hasContent: Boolean, view: View) {
 
@@ -60,8 +58,10 @@ class AchievementsFragment : BaseAccountFragment() {
         val showLayout = view.findViewById<ConstraintLayout>(R.id.achievements_full_conLayout)
         if (!hasContent) {
             emptyLayout.visibility = View.VISIBLE
+            showLayout.visibility = View.GONE
         } else {
             showLayout.visibility = View.VISIBLE
+            emptyLayout.visibility = View.GONE
         }
     }
 

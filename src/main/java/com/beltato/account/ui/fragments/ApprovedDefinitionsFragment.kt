@@ -40,14 +40,14 @@ class ApprovedDefinitionsFragment : BaseAccountFragment() {
             layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
             adapter = subAdapter
         }
-        // A null list counts as empty (size 0). Only a non-empty list reaches the adapter, so an
-        // empty update never clears rows already shown.
-        model.getUserApprovedDefinition().observe(this, Observer { pagedList ->
+        // A null list counts as empty (size 0). Every list reaches the adapter, so an empty update
+        // clears the rows shown before.
+        model.getUserApprovedDefinition().observe(viewLifecycleOwner, Observer { pagedList ->
             val hasContent = (pagedList?.size ?: 0) > 0
             if (hasContent) {
                 Logga.i("Adding items to definitionListing...")
-                subAdapter.submitList(pagedList)
             }
+            subAdapter.submitList(pagedList)
             hasContent(hasContent, inflatedView)
         })
 
@@ -55,8 +55,7 @@ class ApprovedDefinitionsFragment : BaseAccountFragment() {
     }
 
     /**
-     * This only sets one layout to VISIBLE and hides neither, so switching from one state to the
-     * other leaves both visible.
+     * Shows one layout and hides the other, so either state can follow the other.
      */
     private fun hasContent(hasContent: Boolean, view: View) {
 
@@ -64,8 +63,10 @@ class ApprovedDefinitionsFragment : BaseAccountFragment() {
         val showLayout = view.findViewById<ConstraintLayout>(R.id.approvedDefinition_full_conLayout)
         if (!hasContent) {
             emptyLayout.visibility = View.VISIBLE
+            showLayout.visibility = View.GONE
         } else {
             showLayout.visibility = View.VISIBLE
+            emptyLayout.visibility = View.GONE
         }
     }
 

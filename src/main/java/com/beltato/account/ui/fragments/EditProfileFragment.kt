@@ -107,7 +107,7 @@ class EditProfileFragment : BaseAccountFragment() {
 
         // Fills both the read-only labels and the edit fields. A null user leaves them all empty,
         // since TextView shows null as empty text.
-        model.getUser(userId).observe(this, Observer<UserEntity> {
+        model.getUser(userId).observe(viewLifecycleOwner, Observer<UserEntity> {
             currentUser = it
             userEmail.text = it?.email
             usernameInput.setText(it?.username)

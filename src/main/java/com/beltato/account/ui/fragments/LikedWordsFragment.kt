@@ -37,13 +37,14 @@ class LikedWordsFragment : BaseAccountFragment() {
             adapter = subAdapter
         }
 
-        // A null or empty list is never submitted, so the adapter keeps any rows it already had.
-        model.getUserLikeDefinition().observe(this, Observer { pagedList ->
+        // Every list is submitted, so an empty one clears the rows shown before. The observer ends
+        // with this view, not with the fragment, which outlives it when its tab is left.
+        model.getUserLikeDefinition().observe(viewLifecycleOwner, Observer { pagedList ->
             val hasContent = (pagedList?.size ?: 0) > 0
             if (hasContent) {
                 Logga.i("Adding items to LikedWordsListing...")
-                subAdapter.submitList(pagedList)
             }
+            subAdapter.submitList(pagedList)
             hasContent(hasContent, inflatedView)
         })
 
@@ -61,8 +62,10 @@ class LikedWordsFragment : BaseAccountFragment() {
 
         if (!hasContent) {
             emptyLayout.visibility = View.VISIBLE
+            likeTermsRecyclerView.visibility = View.GONE
         } else {
             likeTermsRecyclerView.visibility = View.VISIBLE
+            emptyLayout.visibility = View.GONE
         }
     }
 

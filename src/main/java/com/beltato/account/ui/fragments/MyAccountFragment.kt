@@ -47,7 +47,7 @@ class MyAccountFragment : BaseAccountFragment() {
             mListener?.run { selectTab("activity_achievement_extra_key") }
         }
 
-        model.getUserPoints().observe(this, Observer {
+        model.getUserPoints().observe(viewLifecycleOwner, Observer {
             // A null points value is shown as 0.
             pointsViewText.text = (it ?: 0).toString()
         })
@@ -58,7 +58,7 @@ class MyAccountFragment : BaseAccountFragment() {
 
         badgeRecyclerView.layoutManager = layout
         badgeRecyclerView.adapter = adapter
-        model.getUserBadgesSnapshot().observe(this, Observer {
+        model.getUserBadgesSnapshot().observe(viewLifecycleOwner, Observer {
             adapter.addItems(it)
         })//end of observe
 

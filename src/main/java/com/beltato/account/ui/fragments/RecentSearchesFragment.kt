@@ -62,17 +62,16 @@ class RecentSearchesFragment : BaseAccountFragment() {
             adapter = subAdapter
         }
 
-        model.recentSearches.observe(this,
+        model.recentSearches.observe(viewLifecycleOwner,
             Observer<PagedList<TermNamePojo>> {
                 // A null list counts as empty, the same as a list of size zero.
                 val hasItems = (it?.size ?: 0) > 0
 
-                // An empty list is never submitted, so the adapter keeps whatever list it last
-                // received.
+                // Every list is submitted, so an empty one clears the rows shown before.
                 if (hasItems) {
                     Logga.i("Adding items to RecentSearchesListing...")
-                    subAdapter.submitList(it)
                 }//end of if
+                subAdapter.submitList(it)
 
                 hasContent(hasItems, output)
             })//end of observation
@@ -81,14 +80,13 @@ class RecentSearchesFragment : BaseAccountFragment() {
     }//end of onCreateView method
 
     /**
-     * When found is true the list is shown, otherwise the no-content panel. Visibility is only
-     * ever set to VISIBLE here and nothing is hidden, so the other view keeps the visibility given
-     * in the layout.
+     * When found is true the list is shown, otherwise the no-content panel; the other one is
+     * hidden.
      */
     fun hasContent(found: Boolean, view: View) {
         val emptyRequestLayout = view.findViewById<ConstraintLayout>(R.id.noContent_empty_conLayout)
 
-        if (!found) emptyRequestLayout.visibility = View.VISIBLE
-        else searchesRecyclerView.visibility = View.VISIBLE
+        emptyRequestLayout.visibility = if (!found) View.VISIBLE else View.GONE
+        searchesRecyclerView.visibility = if (found) View.VISIBLE else View.GONE
     }//end of hasContent method
 }//end of class

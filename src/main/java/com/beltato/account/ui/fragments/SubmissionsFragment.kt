@@ -64,17 +64,16 @@ class SubmissionsFragment : BaseAccountFragment() {
             adapter = subAdapter
         }
 
-        model.getUserSubmittedDefinitions().observe(this,
+        model.getUserSubmittedDefinitions().observe(viewLifecycleOwner,
             Observer<PagedList<DefinitionDraftPojo>> {
                 // A null list counts as empty, the same as a list of size zero.
                 val hasItems = (it?.size ?: 0) > 0
 
-                // An empty list is never submitted, so the adapter keeps whatever list it last
-                // received.
+                // Every list is submitted, so an empty one clears the rows shown before.
                 if (hasItems) {
                     Logga.i("Adding items to definitionListing...")
-                    subAdapter.submitList(it)
                 }//end of if
+                subAdapter.submitList(it)
 
                 hasContent(hasItems, output)
             })//end of observation
@@ -84,14 +83,13 @@ class SubmissionsFragment : BaseAccountFragment() {
 
     /**
      * Both panels are looked up on every call from the view passed in, which must be the inflated
-     * fragment layout holding both ids. Visibility is only ever set to VISIBLE and nothing is
-     * hidden, so the panel not chosen keeps the visibility given in the layout.
+     * fragment layout holding both ids. The panel chosen is shown and the other one hidden.
      */
     fun hasContent(found: Boolean, view: View) {
         val emptyRequestLayout = view.findViewById<ConstraintLayout>(R.id.noContent_empty_conLayout)
         val requestLayout = view.findViewById<ConstraintLayout>(R.id.submission_words_full_conLayout)
 
-        if (!found) emptyRequestLayout.visibility = View.VISIBLE
-        else requestLayout.visibility = View.VISIBLE
+        emptyRequestLayout.visibility = if (!found) View.VISIBLE else View.GONE
+        requestLayout.visibility = if (found) View.VISIBLE else View.GONE
     }//end of hasContent method
 }//end of class

@@ -21,6 +21,7 @@ class SubmittedDefinitionsViewHolder(view: View, private val glide: GlideRequest
   private val statusIcon: ImageView = view.findViewById(R.id.submission_term_status_imageView)
   private val statusLabel: TextView = view.findViewById(R.id.submission_term_status_tv)
   private val date: TextView = view.findViewById(R.id.aubmission_date_textView)
+  private val defaultStatusColors = statusLabel.textColors
   private var draft: DefinitionDraftPojo? = null
 
   override fun bind(bindData: DefinitionDraftPojo?) {
@@ -30,7 +31,8 @@ class SubmittedDefinitionsViewHolder(view: View, private val glide: GlideRequest
       statusLabel.text = d.statusName
       date.text = JpUtil.prettyDate(d.date_added)
 
-      // Only status IDs 4, 2 and 3 change the label colour, to blue, orange and red in that order.
+      // Status IDs 4, 2 and 3 colour the label blue, orange and red in that order; any other
+      // status gets the layout's colour back, so a recycled row loses its old colour.
       when (d.statusID) {
         4 -> {
           statusLabel.setTextColor(Color.BLUE)
@@ -45,6 +47,8 @@ class SubmittedDefinitionsViewHolder(view: View, private val glide: GlideRequest
         3 -> {
           statusLabel.setTextColor(Color.RED)
         }
+
+        else -> statusLabel.setTextColor(defaultStatusColors)
       }
     }
   }
