@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.support.v7.app.AppCompatActivity
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
@@ -11,6 +12,7 @@ import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import com.beltato.ApiServerRule
 import com.beltato.Screens
+import com.beltato.add.model.AudioRecorder
 import com.beltato.dictionary.awaitText
 import com.beltato.dictionary.seedDatabase
 import com.beltato.workmanager.workers.dictionary.SubmitTermPronunciationToServer
@@ -118,6 +120,19 @@ class AddPronunciationTest {
         screen.record()
         assertTrue(screen.shows(R.id.play_pronunciation_group))
         assertArrayEquals(sound, file.readBytes())
+    }
+
+    @Test
+    fun aPlaybackThatEndsLeavesNoReleasedPlayerToStop() {
+        logIn()
+        val screen = open().apply { answer(true) } as AppCompatActivity
+        // As on a phone, a released player throws when it is used.
+        ShadowMediaPlayer.setCreateListener { _, player -> player.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE) }
+        val recorder = AudioRecorder(screen)
+        assertTrue(recorder.startPlaying())
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        assertFalse(recorder.isPlaying())
+        recorder.stopPlaying()
     }
 
     @Test

@@ -12,6 +12,7 @@ import com.beltato.dictionary.awaitText
 import com.beltato.dictionary.definition.ui.activities.DefinitionActivity
 import com.beltato.dictionary.seedDatabase
 import com.beltato.utilities.JpUtil
+import com.beltato.utilities.helpers.JpAds
 import com.beltato.utilities.helpers.JpAds.InterstitialAdTimer
 import com.beltato.utilities.helpers.JpAds.InterstitialAdTimer.AdPrefKeys
 import com.google.android.gms.ads.AdRequest
@@ -83,20 +84,22 @@ class AdsTest {
         assertEquals(1, prefs.get(AdPrefKeys.ShownAdCount, 0))
 
         // Within the minute the next term's loaded ad stays unshown.
-        assertTrue(openTerm(2, "Any member of a group").mInterstitialAd.isLoaded)
+        val unshown = openTerm(2, "Any member of a group").mInterstitialAd
+        assertTrue(unshown.isLoaded)
         assertEquals(1, prefs.get(AdPrefKeys.ShownAdCount, 0))
 
-        // A minute on, about one loaded ad in 31 is shown.
+        // A minute on, about one loaded ad in 31 is shown, and the next waits a minute from it.
         prefs.put(AdPrefKeys.AdTimerTimeStamp, Date().time - 61000)
-        val shown = timesShown(620)
-        assertTrue("$shown of 620", shown in 1..59)
-        assertEquals(1 + shown, prefs.get(AdPrefKeys.ShownAdCount, 0))
+        assertEquals(1, timesShown(620))
+        assertEquals(2, prefs.get(AdPrefKeys.ShownAdCount, 0))
 
-        // 60 in a day are the most; the next day starts again at once.
+        // 60 in a day are the most; the next day starts again at once, with an ad loaded before
+        // that is asked for again.
         prefs.put(AdPrefKeys.ShownAdCount, 60)
         assertEquals(0, timesShown(300))
         prefs.put(AdPrefKeys.AdTimerDate, JpUtil.prettyDate(Date(Date().time - 86400000)))
-        assertEquals(1, timesShown(1))
+        JpAds(app).showInterstitialAd(unshown)
+        assertFalse(unshown.isLoaded)
         assertEquals(today, prefs.get(AdPrefKeys.AdTimerDate, ""))
         assertEquals(1, prefs.get(AdPrefKeys.ShownAdCount, 0))
     }

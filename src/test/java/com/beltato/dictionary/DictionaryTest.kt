@@ -3,6 +3,7 @@ package com.beltato.dictionary
 import android.app.Activity
 import android.content.Intent
 import android.graphics.drawable.BitmapDrawable
+import android.graphics.drawable.ColorDrawable
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
@@ -103,9 +104,19 @@ class DictionaryTest {
         assertEquals("com.beltato.definition.DefinitionActivity", bredren.action)
         assertEquals(2, bredren.getIntExtra("term_id", 0))
 
-        // The letter strip of the list screen opens the next list: # for the terms that start
-        // with a digit ("1 love"), not those starting with "#".
+        // The letter strip of the list screen highlights B; a holder recycled from B to another
+        // letter looks as a new one does.
         val strip = browseB.findViewById<RecyclerView>(R.id.dictionary_letterList_recyclerView)
+        val letters = strip.adapter!!
+        fun colours(holder: RecyclerView.ViewHolder) = (holder.itemView as TextView).let { listOf(it.currentTextColor, (it.background as? ColorDrawable)?.color) }
+        fun bound(holder: RecyclerView.ViewHolder, position: Int) = holder.also { letters.bindViewHolder(it, position) }
+        val recycled = bound(letters.createViewHolder(strip, 0), 1)
+        val plainC = colours(bound(letters.createViewHolder(strip, 0), 2))
+        assertTrue(colours(recycled) != plainC)
+        assertEquals(plainC, colours(bound(recycled, 2)))
+
+        // It opens the next list: # for the terms that start with a digit ("1 love"), not those
+        // starting with "#".
         strip.scrollToPosition(26)
         val browseHash = Screens.start(browseB.clickRow(strip, "#"))
         val termsHash = browseHash.findViewById<RecyclerView>(R.id.dictionary_browseTerms_recyclerView)

@@ -133,7 +133,7 @@ class InstantAppTest {
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(800, 0) }
         val ackee = Screens.start(IntentConfig.BUILD.definitionActivityIntent(1, true, app.packageName))
         val text = ackee.awaitText("The fruit of the ackee tree")
-        assertTrue(text, text.contains("ackee\n, akee, achee\nackee\nFeb 11, 2025\ndictionary_team\nTranslation\nackee fruit"))
+        assertTrue(text, text.contains("ackee\nakee, achee\nackee\nFeb 11, 2025\ndictionary_team\nTranslation\nackee fruit"))
         assertEquals(1, ackee.list(R.id.term_definition_recyclerView).adapter!!.itemCount)
         assertTrue(loaded(ackee.findViewById(R.id.term_definition_imageView)))
         assertEquals(View.GONE, ackee.findViewById<View>(R.id.add_btn_group).visibility)

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.ImageView
+import android.widget.TextView
 import com.beltato.Screens
 import com.beltato.dictionary.clickRow
 import com.beltato.dictionary.row
@@ -49,5 +50,28 @@ class TermCategoryTest {
         val term = category.clickRow(list, "ackee")
         assertEquals("com.beltato.definition.DefinitionActivity", term.action)
         assertEquals(1, term.getIntExtra("term_id", 0))
+    }
+
+    @Test
+    fun aRecycledRowShowsWhatANewRowShows() {
+        // People mixes definitions with rows that only have a translation.
+        val category = Screens.start(Intent("com.beltato.termcategory.TermCategoryActivity").putExtra("tag_id", 3).putExtra("tag_name", "People"))
+        val list = category.findViewById<RecyclerView>(R.id.term_categories_recyclerView)
+        row(list, "higgler")
+        val adapter = list.adapter!!
+        /** The definition and the translation that a row shows, "" for one hidden. */
+        fun shown(holder: RecyclerView.ViewHolder): List<String> {
+            fun text(view: Int, shownBy: Int = view) = if (holder.itemView.findViewById<View>(shownBy).visibility != View.VISIBLE) ""
+                    else holder.itemView.findViewById<TextView>(view).text.toString()
+            return listOf(text(R.id.list_term_definition_tv), text(R.id.list_eng_translation_tv, R.id.list_term_translation_group))
+        }
+        val recycled = adapter.createViewHolder(list, adapter.getItemViewType(0))
+        val rows = (0 until adapter.itemCount).map { position ->
+            val fresh = adapter.createViewHolder(list, adapter.getItemViewType(position)).also { adapter.bindViewHolder(it, position) }
+            adapter.bindViewHolder(recycled, position)
+            assertEquals(shown(fresh), shown(recycled))
+            shown(fresh)
+        }
+        assertTrue(rows.toString(), rows.any { it[0] == "" } && rows.any { it[1] == "" })
     }
 }

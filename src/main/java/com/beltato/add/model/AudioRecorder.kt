@@ -5,7 +5,6 @@ import android.arch.lifecycle.LifecycleObserver
 import android.arch.lifecycle.OnLifecycleEvent
 import android.media.MediaPlayer
 import android.media.MediaRecorder
-import android.os.SystemClock
 import android.support.v7.app.AppCompatActivity
 import com.beltato.utilities.helpers.Logga
 import java.io.File
@@ -30,8 +29,8 @@ class AudioRecorder(private val activity: AppCompatActivity) : LifecycleObserver
 
     init {
         // Fixed for the life of this instance, so recording, playback and reset all use the same
-        // file.
-        audioFilename = "audio_pronun_${SystemClock.currentThreadTimeMillis()}.mp4"
+        // file. The wall clock keeps it apart from the files of earlier instances.
+        audioFilename = "audio_pronun_${System.currentTimeMillis()}.mp4"
         activity.lifecycle.addObserver(this)
     }
 
@@ -65,6 +64,8 @@ class AudioRecorder(private val activity: AppCompatActivity) : LifecycleObserver
             return isSuccessful
         }
 
+        // A recorder left by an earlier start that was never stopped is let go first.
+        mediaRecorder?.release()
         mediaRecorder = MediaRecorder()
 
         mediaRecorder?.let {
@@ -136,6 +137,8 @@ class AudioRecorder(private val activity: AppCompatActivity) : LifecycleObserver
             return isSuccessful
         }
 
+        // A player left by an earlier playback is let go first.
+        mediaPlayer?.release()
         mediaPlayer  = MediaPlayer()
 
         var exception: IOException? = null
@@ -143,10 +146,12 @@ class AudioRecorder(private val activity: AppCompatActivity) : LifecycleObserver
         try {
             mediaPlayer?.let { it.run {
                 setDataSource(audioFile?.absolutePath)
-                // Releases the player when playback ends; setPlaybackCompletedListener replaces
+                // Releases the player when playback ends and forgets it, so isPlaying and
+                // stopPlaying don't reach a released player; setPlaybackCompletedListener replaces
                 // this listener.
                 setOnCompletionListener(MediaPlayer.OnCompletionListener {
                     it?.release()
+                    mediaPlayer = null
                 })
                 prepare()
                 start()

@@ -1,6 +1,7 @@
 package com.beltato.ui.activities
 
 import android.annotation.SuppressLint
+import android.arch.lifecycle.LiveData
 import android.arch.lifecycle.MutableLiveData
 import android.arch.lifecycle.Observer
 import android.content.Context
@@ -51,6 +52,11 @@ open class BaseActivity : AppCompatActivity() {
     var sessionManager: SessionManager? = null
 
     var userViewModel: UserViewModel? = null
+
+    /**
+     * The unread count that the current options menu shows; a rebuilt menu stops the last one's.
+     */
+    private var unreadNotifications: LiveData<String>? = null
 
     /**
      * Read in onPostCreate, onResume and the menu callbacks, so it has to be set before those run.
@@ -268,7 +274,9 @@ open class BaseActivity : AppCompatActivity() {
         val notificationsAvailable = MutableLiveData<Boolean>()
                 .apply { value = false }
 
-        userViewModel?.getTotalUnreadNotifications()?.observe(this, Observer { total ->
+        unreadNotifications?.removeObservers(this)
+        unreadNotifications = userViewModel?.getTotalUnreadNotifications()
+        unreadNotifications?.observe(this, Observer { total ->
             Logga.i("total notifications: $total")
 
             // A null total counts as "0"; a non-numeric string throws. Example: "3" gives 3, so
@@ -327,7 +335,8 @@ open class BaseActivity : AppCompatActivity() {
 
     private fun setup_menu_icon_for_drawer() {
         // Opening or closing the drawer invalidates the options menu, so onCreateOptionsMenu runs
-        // again.
+        // again. The toggle of an earlier onResume is taken off the drawer first.
+        drawerToggle?.let { drawer?.removeDrawerListener(it) }
         drawerToggle = object : ActionBarDrawerToggle(this, drawer,
                 R.string.navigation_drawer_open,
                 R.string.navigation_drawer_close) {

@@ -114,9 +114,10 @@ class SimpleDialog: DialogFragment() {
         fun newInstance(dialogType: Int): SimpleDialog {
 
             // newInstance sets only the type; title, message and listener are assigned afterwards
-            // by the caller.
+            // by the caller. The instance is retained, so all four outlive a rotation.
             val dialog = SimpleDialog()
             dialog.dialogType = dialogType
+            dialog.retainInstance = true
             return dialog
         }
     }

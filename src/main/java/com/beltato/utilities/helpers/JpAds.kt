@@ -114,9 +114,12 @@ class JpAds(private val context: Context) {
             }
         }
 
-        // The listener above is replaced even when no new request is made here.
+        // The listener above is replaced even when no new request is made here. An ad that is
+        // already loaded won't call onAdLoaded again, so it goes to the timer at once.
         if (!mInterstitialAd.isLoading && !mInterstitialAd.isLoaded) {
             mInterstitialAd.loadAd(AdRequest.Builder().build())
+        } else if (mInterstitialAd.isLoaded) {
+            InterstitialAdTimer(context).showAd(mInterstitialAd)
         }
     }
 
@@ -200,13 +203,15 @@ class JpAds(private val context: Context) {
         }
 
         private fun showInterstitialAd(mInterstitialAd: InterstitialAd) {
-            // The count rises only when show() is reached, never when offline or when the ad isn't
-            // loaded.
+            // The count and the timestamp change only when show() is reached, never when offline
+            // or when the ad isn't loaded.
             if (JpUtil.isConnectedtoInternet(context) && mInterstitialAd.isLoaded) {
                 // Count this ad towards the daily total
 
                 val adCount = sharedPrefHelper.get(AdPrefKeys.ShownAdCount, 0)
                 sharedPrefHelper.put(AdPrefKeys.ShownAdCount, adCount + 1)
+                // The next ad waits a minute from this one
+                sharedPrefHelper.put(AdPrefKeys.AdTimerTimeStamp, Date().time)
 
                 mInterstitialAd.show()
             } else {

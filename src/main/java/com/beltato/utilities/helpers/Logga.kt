@@ -26,7 +26,7 @@ class Logga {
 
         fun e(ex: Exception, tag: String = TAG) {
             if (AppConfig.ERROR_LOGGING_ENABLED) {
-                Log.e("$TAG-$tag", "${getMethodName()} error: ${ex.localizedMessage}" + " -- " + classNameMethodNameAndLineNumber())
+                Log.e("$TAG-$tag", "${getMethodName(STACK_TRACE_LEVELS_UP - 1)} error: ${ex.localizedMessage}" + " -- " + classNameMethodNameAndLineNumber())
             }
         }
 
@@ -35,7 +35,7 @@ class Logga {
         // -------------------------------------------------------------------------------------------------------------
         fun d(message: String, tag: String = TAG) {
             if (AppConfig.ERROR_LOGGING_ENABLED) {
-                Log.d("$TAG-$tag", "$message" + " -- " + getMethodName())
+                Log.d("$TAG-$tag", "$message" + " -- " + getMethodName(STACK_TRACE_LEVELS_UP - 1))
             }
         }
 
@@ -66,8 +66,12 @@ class Logga {
             return fullClassName.substring(0, fullClassName.length - 3)
         }
 
-        private fun getMethodName(): String {
-            val ste = Thread.currentThread().stackTrace[STACK_TRACE_LEVELS_UP]
+        /**
+         * Called straight from a logging function, the caller's frame is one level nearer than
+         * through classNameMethodNameAndLineNumber, so [levelsUp] is one less.
+         */
+        private fun getMethodName(levelsUp: Int = STACK_TRACE_LEVELS_UP): String {
+            val ste = Thread.currentThread().stackTrace[levelsUp]
             return ste.methodName
         }
 

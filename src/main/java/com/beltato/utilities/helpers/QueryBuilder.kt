@@ -117,15 +117,15 @@ class QueryBuilder {
         selectColumns = selectColumns ?: throw IllegalArgumentException("No Columns was added for selection query")
         fromTable = fromTable ?: throw IllegalArgumentException("No table was added for from query")
 
-        // Rewrites the field in place, so calling print() again wraps the group once more.
-        whereClauseWithBrackets = if(whereClauseWithBrackets.isNotEmpty()) "($whereClauseWithBrackets)" else ""
+        // Wraps a copy, so the field is left as given and print() can be called again.
+        var bracketGroup = if(whereClauseWithBrackets.isNotEmpty()) "($whereClauseWithBrackets)" else ""
         // For example, where("a", "1") plus whereWithBrackets("b", "2") gives "WHERE a = 1 AND (b
         // = 2)". With only the bracket group, it gives "WHERE (b = 2)".
-        if(whereClause != "WHERE " && whereClauseWithBrackets.isNotEmpty()) {
-            whereClauseWithBrackets = " AND $whereClauseWithBrackets"
+        if(whereClause != "WHERE " && bracketGroup.isNotEmpty()) {
+            bracketGroup = " AND $bracketGroup"
         }
 
-        val query = "SELECT $selectColumns FROM $fromTable $joinStatements $whereClause$whereClauseWithBrackets $orderBy $limit"
+        val query = "SELECT $selectColumns FROM $fromTable $joinStatements $whereClause$bracketGroup $orderBy $limit"
         // Collapses the extra spaces left by empty parts.
         return query.replace("\\s+".toRegex(), " ").trim()
     }

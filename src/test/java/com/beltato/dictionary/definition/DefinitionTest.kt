@@ -73,7 +73,7 @@ class DefinitionTest {
         val ackee = openTerm(1, "The fruit of the ackee tree")
         val text = Screens.visibleText(ackee)
         assertEquals(View.GONE, ackee.findViewById<View>(R.id.definition_term_class_tv).visibility)
-        assertTrue(text, text.contains("ackee\n, akee, achee"))
+        assertTrue(text, text.contains("ackee\nakee, achee"))
         val photo = ackee.findViewById<ImageView>(R.id.term_definition_imageView)
         Screens.settle(10) { photo.drawable != null }
         assertEquals(View.VISIBLE, photo.visibility)
@@ -146,6 +146,9 @@ class DefinitionTest {
         val upVotes = voteUp(ackee)
         assertEquals("3", upVotes.text.toString())
 
+        // The dialog, its Login button and what it does outlive turning the phone.
+        ackee.recreate()
+        Screens.idle()
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         assertEquals("You must be logged in to vote", dialog.findViewById<TextView>(android.R.id.message)!!.text.toString())
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()

@@ -223,6 +223,7 @@ abstract class AuthenticatingActivity : FeatureActivity(),
         if (this.userViewModel == null) {
             Logga.e("userModel is null")
             SimpleDialog.Show.loginFailureDialog(activity = this)
+            this.showProgressScreen(false)
             return
         }
 

@@ -109,7 +109,9 @@ class BrowseLetterActivity : FeatureActivity() {
                 termLetterRecyclerView.resources.getDimension(R.dimen.term_list_item)),
                 StaggeredGridLayoutManager.VERTICAL)
 
-        // Initialise the observers.
+        // Initialise the observers, after dropping those of the listing for an earlier intent.
+        termListing?.liveData?.removeObservers(this)
+        termListing?.networkState?.removeObservers(this)
         termListing = model.getTermsByLetter(letter ?: "")
         // Observers are tied to this activity's lifecycle and stop delivering once it is
         // destroyed.

@@ -39,6 +39,8 @@ class LetterListRecyclerAdapter(private val selectedLetter: String? = null, line
 
     inner class MyViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         private val letterBtn: Button = itemView.findViewById(R.id.dictionary_letter_btn)
+        private val defaultBackground = letterBtn.background
+        private val defaultTextColors = letterBtn.textColors
         var letter: String? = null
 
         init {
@@ -55,10 +57,13 @@ class LetterListRecyclerAdapter(private val selectedLetter: String? = null, line
         fun bindTo(letter: String) {
             this.letter = letter
             letterBtn.text = letter
-            // Highlight the currently selected letter
+            // Highlight the currently selected letter; a recycled holder gets the plain colours back
             if (selectedLetter == letter) {
                 letterBtn.setBackgroundColor(ContextCompat.getColor(itemView.context, com.beltato.R.color.Almost_white))
                 letterBtn.setTextColor(ContextCompat.getColor(itemView.context, com.beltato.R.color.BLACK))
+            } else {
+                letterBtn.background = defaultBackground
+                letterBtn.setTextColor(defaultTextColors)
             }
         }
     }

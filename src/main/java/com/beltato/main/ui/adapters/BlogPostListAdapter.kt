@@ -12,7 +12,7 @@ import com.beltato.ui.adapters.viewholders.LayoutView
 class BlogPostListAdapter(
     private val glide: GlideRequests,
     retryCallback: (() -> Unit)? = null
-) : ListStateRecyclerViewAdapter<BlogPostGson, BlogPostViewHolder>() {
+) : ListStateRecyclerViewAdapter<BlogPostGson, BlogPostViewHolder>(retryCallback = retryCallback) {
 
     init {
 

@@ -50,6 +50,7 @@ class DefinitionCategoryViewHolder(
             it.termDefinition?.let {
                 this.termDefinition.text = JpUtil.parseHtml(it)
                 this.termDefinition.visibility = View.VISIBLE
+                this.translationGroup.visibility = View.GONE
             }
             // The translation is shown only when there is no definition, and stale definition text
             // is cleared.

@@ -75,14 +75,10 @@ class WordOfTheDayActivity : BaseActivity() {
                     egSentences.text = JpUtil.parseHtml(pojo.egSentences ?: "")
 
                     // The text above was already set to empty; hiding the group also drops its
-                    // label.
-                    if(pojo.termTranslation == null){
-                        translationGroup.visibility = View.GONE
-                    }
+                    // label. A later word with the part shows the group again.
+                    translationGroup.visibility = if(pojo.termTranslation == null) View.GONE else View.VISIBLE
 
-                    if(pojo.termDefinition == null){
-                        definitionGroup.visibility = View.GONE
-                    }
+                    definitionGroup.visibility = if(pojo.termDefinition == null) View.GONE else View.VISIBLE
 
                     // Show the audio button only when a local file or a remote URL is available
                     if((pojo.fileName != null && pojo.folderPath != null )|| pojo.audioUrl != null){
@@ -93,6 +89,8 @@ class WordOfTheDayActivity : BaseActivity() {
                             // replaces the stored reference.
                             mediaplayer = DefinitionVoteHandler.playTermPronunciation(this@WordOfTheDayActivity, playPronunciationBtn.drawable, pojo.folderPath, pojo.fileName, pojo.audioUrl, true)
                         }
+                    } else {
+                        playPronunciationBtn.visibility = View.GONE
                     }
                 }
             }

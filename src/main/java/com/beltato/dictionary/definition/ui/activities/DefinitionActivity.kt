@@ -327,7 +327,7 @@ class DefinitionActivity : FeatureActivity(), DefinitionVoteHandler {
                 it.forEach {
                     spellingString += ", " + it
                 }
-                spellingTv.text = spellingString
+                spellingTv.text = spellingString.removePrefix(", ")
                 spellingGroup.visibility = View.VISIBLE
             }
         })

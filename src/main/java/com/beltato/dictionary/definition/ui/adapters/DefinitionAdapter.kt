@@ -52,11 +52,11 @@ class DefinitionAdapter(
 	{
 		val POST_COMPARATOR = object : DiffUtil.ItemCallback<DefinitionDetailsPojo>()
 		{
-			// Rows are matched by getTermId(). Two items with the same term id are treated as one
-			// row that moved or changed.
+			// Rows are matched by their definition's id, since all the rows of a term share its term
+			// id.
 			override fun areItemsTheSame(oldItem: DefinitionDetailsPojo, newItem: DefinitionDetailsPojo) : Boolean
 			{
-				return oldItem.termId == newItem.termId
+				return oldItem.termDetailsId == newItem.termDetailsId
 			}
 
 
