@@ -94,9 +94,11 @@ constructor(private val context: Context) {
             /**
              * Runs on the main thread after doInBackground. It runs even when population failed,
              * because the catch blocks in addDatabaseData record the error instead of rethrowing.
-             * Success is set only if no error was recorded there.
+             * Success is set only if no error was recorded there. The app opens the file with its
+             * own instance, so this one is closed.
              */
             override fun onPostExecute(appDatabase: AppDatabase) {
+                appDatabase.close()
                 if (!setupProgress.hasCompletedWithErrors()) setupProgress.setCompletedSuccessfully()
                 else Logga.e("Database creation failed")
             }

@@ -5,7 +5,9 @@ import android.arch.lifecycle.MutableLiveData
 import android.content.Context
 import android.content.Intent
 import android.preference.PreferenceManager
+import androidx.work.WorkInfo
 import androidx.work.WorkManager
+import androidx.work.impl.WorkManagerImpl
 import com.beltato.ApiServerRule
 import com.beltato.JpApplication
 import com.beltato.Screens
@@ -16,6 +18,9 @@ import com.beltato.dictionary.seedDatabase
 import com.beltato.network.vo.post.UserLoginOauthPost
 import com.beltato.workmanager.workers.dictionary.GetLatestTermDefinitionFromServer
 import com.beltato.workmanager.workers.system.GetUserBackupFromServer
+import com.beltato.workmanager.workers.system.ProcessUnsentChangelogs
+import com.beltato.workmanager.workers.system.SaveNewChangelog
+import io.reactivex.plugins.RxJavaPlugins
 import org.junit.Assert.assertEquals
 import kotlin.concurrent.thread
 import org.junit.Before
@@ -116,6 +121,40 @@ class PushMessageTest {
         assertEquals("Go on; carry on.", await("Go on; carry on.", "SELECT term_definition FROM term_details WHERE term_detail_id = 5"))
     }
 
+    /** Makes the phone's writes of the term's rows fail, as a full disk would. */
+    private fun failWritesOf(termId: Int) = listOf("INSERT ON term_details", "UPDATE ON term_details", "UPDATE ON terms").forEachIndexed { i, on ->
+        app.appDatabase.openHelper.writableDatabase.execSQL("CREATE TRIGGER fail_$i BEFORE $on WHEN new.term_id = $termId BEGIN SELECT RAISE(ABORT, 'disk full'); END")
+    }
+
+    @Test
+    fun aChangelogIsMarkedReceivedOnlyOnceAllItsChangesAreStored_oneThatCannotBeSavedFailsQuietly() {
+        val errors = mutableListOf<Throwable>()
+        RxJavaPlugins.setErrorHandler { errors.add(it) }
+        failWritesOf(3)
+        // In each, cyaan (term 3) comes before a change that is stored.
+        val added = listOf(api.server.addApprovedDefinition("cyaan", "selecta", "Not able to."), api.server.addApprovedDefinition("bashment", "selecta", "A big party."))
+        api.server.editTerm(10, "nyaam")
+        api.server.editDefinition(5, "A spirit.")
+        push("fcm_message_type" to "fcm_topic_new_definitions", "changelog_id" to "1", "changelog_category_id" to "1",
+                "json_data" to added.toString(), "date_added" to "2027-01-02 10:00:00")
+        push("fcm_message_type" to "fcm_topic_term_update", "changelog_id" to "2", "changelog_category_id" to "2",
+                "json_data" to (1..15).toList().toString(), "date_added" to "2027-01-02 10:01:00")
+        push("fcm_message_type" to "fcm_topic_definition_update", "changelog_id" to "3", "changelog_category_id" to "3",
+                "json_data" to "[4, 5]", "date_added" to "2027-01-02 10:02:00")
+        // A category the phone doesn't know can't be saved.
+        push("fcm_message_type" to "fcm_topic_term_update", "changelog_id" to "4", "changelog_category_id" to "9",
+                "json_data" to "[3]", "date_added" to "2027-01-02 10:03:00")
+        awaitWorker(ProcessUnsentChangelogs::class.java)
+        awaitWorker(SaveNewChangelog::class.java)
+        RxJavaPlugins.reset()
+
+        assertEquals("A big party.|nyaam|A spirit.", await("A big party.|nyaam|A spirit.", "SELECT (SELECT term_definition FROM term_details WHERE term_detail_id = ?)"
+                + " || '|' || (SELECT pronunciation FROM terms WHERE term_id = 10) || '|' || (SELECT term_definition FROM term_details WHERE term_detail_id = 5)", added[1]))
+        assertEquals("1,2,3|0", await("1,2,3|0", "SELECT group_concat(changelog_id) || '|' || sum(message_recieved) FROM changelog"))
+        assertEquals(1, WorkManager.getInstance().getWorkInfosByTag(SaveNewChangelog::class.java.name).get().count { it.state == WorkInfo.State.FAILED })
+        assertEquals(emptyList<Throwable>(), errors)
+    }
+
     @Test
     fun theWordOfTheDayIsSavedAndItsNotificationShownOnlyWhenEnabled() {
         val notifications = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
@@ -149,6 +188,20 @@ class PushMessageTest {
         assertEquals("${added.last()}", await("${added.last()}", "SELECT max(term_detail_id) FROM term_details"))
         assertEquals("9", await("9", "SELECT count(*) FROM term_details d JOIN terms t USING (term_id)"
                 + " JOIN term_users u ON u.user_id = d.user_id WHERE t.term_name LIKE 'word%' AND u.username = 'selecta'"))
+    }
+
+    @Test
+    fun aLatestDefinitionThatCannotBeStoredLeavesTheSyncToRetry() {
+        failWritesOf(3)
+        api.server.addApprovedDefinition("cyaan", "selecta", "Not able to.")
+        fun syncs() = WorkManager.getInstance().getWorkInfosByTag(GetLatestTermDefinitionFromServer::class.java.name).get()
+        val before = syncs().map { it.id }
+        push("fcm_message_type" to "fcm_topic_latest_definition")
+        fun sync() = syncs().single { it.id !in before }
+        fun runs() = WorkManagerImpl.getInstance().workDatabase.workSpecDao().getWorkSpec(sync().id.toString()).runAttemptCount
+        Screens.settle(10) { (runs() > 0 && sync().state != WorkInfo.State.RUNNING) || sync().state.isFinished }
+        assertEquals(WorkInfo.State.ENQUEUED, sync().state)
+        assertEquals(1, runs())
     }
 
     @Test

@@ -85,17 +85,18 @@ class TermDetailsEntity(termDetailsId: Int = 0, termId: Int = 0, userId: Int = 0
         var insert_term_details_fts_sql = "INSERT INTO $FTS_TABLE_NAME (docid, $COL_TERM_ID, $COL_TERM_TRANSLATION, $COL_EG_SENTENCES, $COL_TERM_DEFINITION) SELECT $COL_TERM_DETAILS_ID, $COL_TERM_ID, $COL_TERM_TRANSLATION, $COL_EG_SENTENCES, $COL_TERM_DEFINITION FROM $TABLE_NAME;"
 
         /**
-         * Fires only when term_translation is in the SET list. Changing term_id or eg_sentences
-         * alone leaves the index as it was.
+         * Fires when any indexed column is in the SET list and sets all of them. It runs before
+         * the row changes, so the index still reads the old text to drop its tokens.
          */
-        var onUpdate_trigger = " CREATE TRIGGER after_${TABLE_NAME}_update UPDATE OF $COL_TERM_TRANSLATION ON $TABLE_NAME BEGIN " +
-                "UPDATE $FTS_TABLE_NAME SET $COL_TERM_TRANSLATION = new.$COL_TERM_TRANSLATION WHERE rowid = old.$COL_TERM_DETAILS_ID; " +
+        var onUpdate_trigger = " CREATE TRIGGER after_${TABLE_NAME}_update UPDATE OF $COL_TERM_ID, $COL_TERM_TRANSLATION, $COL_EG_SENTENCES, $COL_TERM_DEFINITION ON $TABLE_NAME BEGIN " +
+                "UPDATE $FTS_TABLE_NAME SET $COL_TERM_ID = new.$COL_TERM_ID, $COL_TERM_TRANSLATION = new.$COL_TERM_TRANSLATION, $COL_EG_SENTENCES = new.$COL_EG_SENTENCES, $COL_TERM_DEFINITION = new.$COL_TERM_DEFINITION WHERE rowid = old.$COL_TERM_DETAILS_ID; " +
                 "END; "
 
         /**
-         * Finds the index row by the old term_detail_id, which is the docid given at insert.
+         * Finds the index row by the old term_detail_id, which is the docid given at insert. It
+         * runs before the delete, while the index can still read the text whose tokens it drops.
          */
-        var onDelete_trigger = " CREATE TRIGGER after_${TABLE_NAME}_delete AFTER DELETE ON $TABLE_NAME BEGIN " +
+        var onDelete_trigger = " CREATE TRIGGER before_${TABLE_NAME}_delete BEFORE DELETE ON $TABLE_NAME BEGIN " +
                 "DELETE FROM $FTS_TABLE_NAME WHERE rowid = old.$COL_TERM_DETAILS_ID; " +
                 "END; "
 

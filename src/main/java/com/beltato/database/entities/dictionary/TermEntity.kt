@@ -86,7 +86,10 @@ class TermEntity(termId: Int = 0, classId: Int = 0, userId: Int = 0, termName: S
                 "UPDATE $FTS_TABLE_NAME SET ${COL_TERM_NAME} = new.$COL_TERM_NAME WHERE rowid = old.$COL_TERM_ID;" +
                 "END; "
 
-        var onDelete_trigger = " CREATE TRIGGER after_${TABLE_NAME}_delete AFTER DELETE ON $TABLE_NAME BEGIN " +
+        /**
+         * Runs before the delete, while the index can still read the name whose tokens it drops.
+         */
+        var onDelete_trigger = " CREATE TRIGGER before_${TABLE_NAME}_delete BEFORE DELETE ON $TABLE_NAME BEGIN " +
                 "DELETE FROM $FTS_TABLE_NAME WHERE rowid = old.$COL_TERM_ID;" +
                 "END; "
 

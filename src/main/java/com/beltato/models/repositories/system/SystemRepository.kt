@@ -154,12 +154,13 @@ class SystemRepository @Inject constructor(@param:ApplicationContext val context
 
             systemDao.markChangeLogAsReceived(changelogId)
             Logga.i("Changelog (id: $changelogId) marked as received")
+            return true
 
         } catch (e: Exception) {
             Logga.e(e)
         }
 
-        // This always returns false, even after a successful update.
+        // Reached only when the update threw.
         return false
     }
 
@@ -290,8 +291,7 @@ class SystemRepository @Inject constructor(@param:ApplicationContext val context
 
         }, BackpressureStrategy.BUFFER)
 
-        // Failed pages are dropped here and never reach onError. A run whose pages all fail still
-        // completes and yields SUCCESS.
+        // A failed page ends the stream in onError, and so gives RETRY.
         apiObservable.filter(object : Predicate<ApiResponseGson<TermDefinitionListingGson>> {
             override fun test(apiResponseGson: ApiResponseGson<TermDefinitionListingGson>): Boolean {
                 Logga.i("Filtering server response, removing unsuccessful attempts...")
@@ -299,7 +299,7 @@ class SystemRepository @Inject constructor(@param:ApplicationContext val context
                     Logga.e("APi Response error: " + apiResponseGson.apiErrorGson?.message +
                             " --> reponse code: " + apiResponseGson.statusCode)
                 }
-                return apiResponseGson.isSuccessful ?: false // return only successful responses
+                return apiResponseGson.isSuccessful == true || throw IOException("Page of latest definitions failed: " + apiResponseGson.statusCode)
             }
         }).flatMap<TermListGson> { termListingGsonApiResponseGson ->
             Logga.i("Transforming TermDefinitionListingGson into single TermListGson Flowables...")
@@ -308,8 +308,9 @@ class SystemRepository @Inject constructor(@param:ApplicationContext val context
             Flowable.fromIterable(termListingGsonApiResponseGson.data?.termsGson)
 
         }.map { termListingGson ->
-            insertTermListGsontoDB(termListingGson)
-            true
+            // A term list that isn't stored ends the stream in onError too, so the run is retried
+            // from the last definition stored.
+            insertTermListGsontoDB(termListingGson) || throw IllegalStateException("TermListGson was not stored")
 
         }.subscribe(object : Consumer<Boolean> {
             override fun accept(queryResponse: Boolean) {

@@ -27,7 +27,9 @@ class SaveNewChangelog(context: Context, workerParams: WorkerParameters) : BaseW
             )
                 .subscribe(
                     { workResult = Result.success() },
-                    { throw it }
+                    // An insert error is FAILURE here; thrown from this callback it would reach
+                    // RxJava's global handler, not the catch below.
+                    { workResult = Result.failure() }
                 )
 
         } catch (e: Exception) {

@@ -55,14 +55,14 @@ class ChangeLogHandler(private val systemRepository: SystemRepository) {
             return@processDefinitionUpdateChangelog
         }
 
-        // This is overwritten for every emitted item, so only the result of the last item decides
-        // whether the changelog is marked as received.
-        var insertionWithoutErrors = false
+        // Any emitted item whose update fails clears this for good, so the changelog is marked as
+        // received only when every item was updated.
+        var insertionWithoutErrors = true
 
         resultFlowable
                 .map { termsGson: TermListGson ->
 
-                    insertionWithoutErrors = systemRepository.updateTermDefinitionsToDB(termsGson)
+                    insertionWithoutErrors = systemRepository.updateTermDefinitionsToDB(termsGson) && insertionWithoutErrors
 
                     insertionWithoutErrors
                 }.subscribe({
@@ -73,8 +73,8 @@ class ChangeLogHandler(private val systemRepository: SystemRepository) {
                         },
                         {
                             Logga.i(" ...OnCompleted: processDefinitionUpdateChangelog completed!", "log_update")
-                            // Marking happens only on normal completion. If onError fires, or the
-                            // last update reports false, the changelog stays unmarked and can be
+                            // Marking happens only on normal completion. If onError fires, or any
+                            // update reported false, the changelog stays unmarked and can be
                             // processed again.
                             if (insertionWithoutErrors) systemRepository.markChangeLogAsReceived(log.id)
                         })
@@ -97,10 +97,11 @@ class ChangeLogHandler(private val systemRepository: SystemRepository) {
             val termIdsList: List<Int>? = JSONArray(log.jsonData).toIntList()
             if (termIdsList != null) {
                 Logga.i("... Starting processTermUpdateChangelog")
-                var insertionWithoutErrors = false
+                var insertionWithoutErrors = true
 
                 // No scheduler is set, so the blocking requests run on the thread that calls
-                // subscribe. Request failures reach onError, not the surrounding catch.
+                // subscribe. Request failures and failed pages reach onError, not the surrounding
+                // catch.
                 Flowable.create<ApiResponseGson<TermDefinitionListingGson>>(
                         { getTermsFromServer_Synchronously(it, termIdsList) }, BackpressureStrategy.BUFFER)
                         .filter { defApiResponseGson ->
@@ -108,13 +109,13 @@ class ChangeLogHandler(private val systemRepository: SystemRepository) {
                             if (defApiResponseGson.isSuccessful == false) {
                                 Logga.e("APi Response error: " + defApiResponseGson.apiErrorGson?.message + " --> reponse code: " + defApiResponseGson.statusCode)
                             }
-                            // A null isSuccessful is treated as a failure and the item is dropped.
-                            defApiResponseGson.isSuccessful ?: false
+                            // A failed page, or a null isSuccessful, ends the stream in onError,
+                            // so the changelog stays unmarked.
+                            defApiResponseGson.isSuccessful == true || throw IOException("Page of terms failed: " + defApiResponseGson.statusCode)
                         }
                         .map { defApiResponseGson ->
-                            insertionWithoutErrors = systemRepository.updateTermstoDB(defApiResponseGson.data)
-                            // Each successful page overwrites the flag. A dropped failed page
-                            // leaves the previous value in place.
+                            // A page that fails to save clears the flag for good.
+                            insertionWithoutErrors = systemRepository.updateTermstoDB(defApiResponseGson.data) && insertionWithoutErrors
                             insertionWithoutErrors
                         }
                         .subscribe({
@@ -147,12 +148,13 @@ class ChangeLogHandler(private val systemRepository: SystemRepository) {
             return@processNewDefinitionChangelogs
         }
 
-        var insertionWithoutErrors = false
+        // Any item that fails to insert clears this for good.
+        var insertionWithoutErrors = true
 
         resultFlowable
                 ?.map { termsGson: TermListGson ->
 
-                    insertionWithoutErrors = systemRepository.insertTermListGsontoDB(termsGson)
+                    insertionWithoutErrors = systemRepository.insertTermListGsontoDB(termsGson) && insertionWithoutErrors
 
                     insertionWithoutErrors
                 }?.subscribe({
@@ -204,8 +206,9 @@ class ChangeLogHandler(private val systemRepository: SystemRepository) {
                         if (defApiResponseGson.isSuccessful == false) {
                             Logga.e("APi Response error: " + defApiResponseGson.apiErrorGson?.message + " --> reponse code: " + defApiResponseGson.statusCode)
                         }
-                        // A null isSuccessful is treated as a failure and the item is dropped.
-                        defApiResponseGson.isSuccessful ?: false
+                        // A failed page, or a null isSuccessful, ends the stream in the callers'
+                        // onError, so the changelog stays unmarked.
+                        defApiResponseGson.isSuccessful == true || throw IOException("Page of definitions failed: " + defApiResponseGson.statusCode)
                     }
                     .flatMap { defApiResponseGson ->
                         Logga.i("Transforming TermDefinitionListingGson into single TermListGson Flowables...")
@@ -237,7 +240,7 @@ class ChangeLogHandler(private val systemRepository: SystemRepository) {
             val execute = getDefinitionsForTerm.execute()
 
             // An HTTP error body is converted, so a failed call still goes downstream as an item
-            // with isSuccessful false rather than as an error.
+            // with isSuccessful false, which the filter turns into an error.
             val defTermApiResponseGson: ApiResponseGson<TermDefinitionListingGson>? = if (execute.isSuccessful)
                 execute.body()
             else RetrofitUtils.convertErrorBodytoApiResponseGson(systemRepository.context, execute)
@@ -247,7 +250,7 @@ class ChangeLogHandler(private val systemRepository: SystemRepository) {
                 flowableEmitter.onNext(defTermApiResponseGson)
 
                 // Paging continues only while pages succeed and nextOffset is non-null. A failed
-                // page ends the stream normally after being emitted.
+                // page ends the paging after being emitted.
                 if (defTermApiResponseGson.isSuccessful == true) {
                     val nextOffset = defTermApiResponseGson.data?.nextOffset
 
@@ -294,7 +297,7 @@ class ChangeLogHandler(private val systemRepository: SystemRepository) {
                 flowableEmitter.onNext(defTermApiResponseGson)
 
                 // Paging continues only while pages succeed and nextOffset is non-null. A failed
-                // page ends the stream normally after being emitted.
+                // page ends the paging after being emitted.
                 if (defTermApiResponseGson.isSuccessful == true) {
                     val nextOffset = defTermApiResponseGson.data?.nextOffset
 
