@@ -9,8 +9,6 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.support.design.widget.NavigationView
-import android.support.v4.app.FragmentActivity
-import android.support.v4.view.ActionProvider
 import android.support.v4.view.GravityCompat
 import android.support.v4.view.MenuItemCompat
 import android.support.v4.widget.DrawerLayout
@@ -84,7 +82,7 @@ open class BaseActivity : AppCompatActivity() {
             sessionManager = JpApplication.getInstance(context).sessionManager
 
             // Falls back to user id 0 when there is no session or user id.
-            userViewModel = UserViewModel.getModel(this as FragmentActivity,
+            userViewModel = UserViewModel.getModel(this,
                     sessionManager?.userId?.toInt() ?: 0)
         }
     }
@@ -244,9 +242,8 @@ open class BaseActivity : AppCompatActivity() {
             val menuItem = menu?.findItem(R.id.menu_item_share)
             menuItem?.isVisible = true
 
-            val actionProvider: ActionProvider? = MenuItemCompat.getActionProvider(menuItem)
             // Stays null if the item's provider is not a ShareActionProvider.
-            mShareActionProvider = actionProvider as? ShareActionProvider
+            mShareActionProvider = MenuItemCompat.getActionProvider(menuItem) as? ShareActionProvider
         }
 
 

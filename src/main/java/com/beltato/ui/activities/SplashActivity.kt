@@ -31,12 +31,10 @@ class SplashActivity : AppCompatActivity() {
             .get("setup_completed", false)
 
         // init Rate us dialog
-        val builder = Rate.Builder(this)
         // remainingCount is only logged here and the rate dialog is never shown from this
         // activity.
-        val rateDialog = builder.build()
-        val rateUsDialog = rateDialog.count()
-        Logga.i("Remaining Count before rate us request: ${rateUsDialog.remainingCount}")
+        val rateDialog = Rate.Builder(this).build().count()
+        Logga.i("Remaining Count before rate us request: ${rateDialog.remainingCount}")
 
         /** Depending on whether this is the first launch or not... */
         if (startupLaunchMode == Setup.NORMAL_LAUNCH && setupCompleted) {

@@ -22,7 +22,7 @@ class MyAccountActivity : FeatureActivity(), BaseAccountFragment.OnAccountFragme
         val tabKey = if (intent.hasExtra("my_account_tab_key"))
             intent.getStringExtra("my_account_tab_key") else null
 
-        val redirectBundle = RedirectBundle(5, myAccountActivityTabKey = tabKey)
+        val redirectBundle = RedirectBundle(RedirectBundle.Type.MyAccountActivity, myAccountActivityTabKey = tabKey)
         sessionManager?.setAsAccountPage(this, redirectBundle)
 
         val viewPager: ViewPager = findViewById(R.id.my_account_viewpager)

@@ -49,7 +49,7 @@ class AddDefinitionActivity : FeatureActivity() {
         if (intent != null && intent.hasExtra("term_name"))
             termNameFromIntent = intent.getStringExtra("term_name")
     
-        val redirectBundle = RedirectBundle(1, termName = termNameFromIntent)
+        val redirectBundle = RedirectBundle(RedirectBundle.Type.AddDefinitionActivity, termName = termNameFromIntent)
         sessionManager?.setAsAccountPage(this, redirectBundle)
         viewInitializer()
     }
@@ -150,7 +150,7 @@ class AddDefinitionActivity : FeatureActivity() {
             // the word field again.
             addAnotherBtn.setOnClickListener { recreate() }
             // Status 2 is shown as a saved draft
-            if (case == 2) {
+            if (case == SubmissionStatus.SavedAsDraft) {
                 val successTextView = findViewById<TextView>(R.id.submission_success_textView)
                 val submissonsMsgView = findViewById<TextView>(R.id.submission_text_tv)
                 successTextView.text = getString(R.string.submission_draft_header)
@@ -162,9 +162,9 @@ class AddDefinitionActivity : FeatureActivity() {
         // A null status or any code other than 1, 2 or 4 falls through to the generic failure
         // snackbar.
         when (submissionStatus?.status) {
-            2 -> showSuccessfulSubmission(2)
-            1 -> showSuccessfulSubmission(1)
-            4 -> {
+            SubmissionStatus.SavedAsDraft -> showSuccessfulSubmission(SubmissionStatus.SavedAsDraft)
+            SubmissionStatus.Success -> showSuccessfulSubmission(SubmissionStatus.Success)
+            SubmissionStatus.ValidationFailed -> {
                 fun errorCode(errorFields: ApiErrorGson.ErrorFields?) {
                     // When status 4 carries no error fields, no message is shown, but the form is
                     // still made visible again.

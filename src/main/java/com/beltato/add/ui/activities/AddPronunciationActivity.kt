@@ -1,7 +1,6 @@
 package com.beltato.add.ui.activities
 
 import android.Manifest
-import android.arch.lifecycle.LifecycleOwner
 import android.arch.lifecycle.Observer
 import android.content.pm.PackageManager
 import android.graphics.Color
@@ -82,7 +81,7 @@ class AddPronunciationActivity : NoDrawerFeatureActivity() {
         termName = "'" + intent.getStringExtra("term_name") + "'"
 
         // Set this page as the account redirection target
-        val redirectBundle = RedirectBundle(2, termId, intent.getStringExtra("term_name"))
+        val redirectBundle = RedirectBundle(RedirectBundle.Type.AddPronunciationActivity, termId, intent.getStringExtra("term_name"))
         sessionManager?.setAsAccountPage(this, redirectBundle)
 
         // Request Audio Record Permission
@@ -200,7 +199,7 @@ class AddPronunciationActivity : NoDrawerFeatureActivity() {
             )
             // When a status arrives, the play controls come back before the result is shown. An
             // error status therefore leaves the user able to play or resend.
-            model.submitAudioPronunciation(termAudioQueueEntity).observe(this as LifecycleOwner, Observer {
+            model.submitAudioPronunciation(termAudioQueueEntity).observe(this, Observer {
                 showLayout("play")
                 showSubmissionStatus(it)
             })
@@ -227,7 +226,7 @@ class AddPronunciationActivity : NoDrawerFeatureActivity() {
             }
 
             // Show draft message
-            if (statusType == 2) {
+            if (statusType == SubmissionStatus.SavedAsDraft) {
                 val submissionTextView: TextView = findViewById(R.id.submission_success_textView)
                 val submissionMessageTextView: TextView = findViewById(R.id.submission_text_tv)
                 submissionTextView.text = getString(R.string.submission_draft_header)
@@ -238,8 +237,8 @@ class AddPronunciationActivity : NoDrawerFeatureActivity() {
 
         // A null status or any value other than 1 or 2 shows only the failure snackbar.
         when (submissionStatus?.status) {
-            2 -> showAudioSubmissionMessage(2)
-            1 -> showAudioSubmissionMessage(1)
+            SubmissionStatus.SavedAsDraft -> showAudioSubmissionMessage(SubmissionStatus.SavedAsDraft)
+            SubmissionStatus.Success -> showAudioSubmissionMessage(SubmissionStatus.Success)
             else -> {
                 // Show Error Message
                 Snackbar.make(findViewById(android.R.id.content), getString(R.string.submission_failed_msg), Snackbar.LENGTH_LONG).show()

@@ -173,10 +173,10 @@ abstract class AuthenticatingActivity : FeatureActivity(),
                         if (fb_prof != null && accessToken != null) {
                             val id = fb_prof.id
                             val name = fb_prof.name
-                            val imageurl = fb_prof.linkUri.toString()
+                            val profileLink = fb_prof.linkUri.toString()
                             val userLoginAuth = com.beltato.network.vo.post.UserLoginOauthPost(
                                     name, oauth_provider = "facebook", oauth_id = id,
-                                    name = name, link = imageurl)
+                                    name = name, link = profileLink)
 
                             //get facebook email
                             val observable = JpUtil.getUserEmailFromFacebook(accessToken)

@@ -96,7 +96,7 @@ class SignUpActivity : AuthenticatingActivity() {
         signUpConfirmPasswordWrapper.error = null
 
         // The username field's text is sent as the first constructor argument.
-        val fullName = usernameEditText.text.toString()
+        val username = usernameEditText.text.toString()
         val email = emailEditText.text.toString()
         val password = passwordEditText.text.toString()
         val confirmPassword = confirmPasswordEditText.text.toString()
@@ -104,7 +104,7 @@ class SignUpActivity : AuthenticatingActivity() {
         // The argument order differs from login. Name and email fill the first two slots, the
         // third is null, and the confirmation is a fifth argument. "signUp" marks this call, where
         // login passes "password".
-        loginUser(UserLoginOauthPost(fullName, email, null, password, confirmPassword), "signUp")
+        loginUser(UserLoginOauthPost(username, email, null, password, confirmPassword), "signUp")
     }
 
 

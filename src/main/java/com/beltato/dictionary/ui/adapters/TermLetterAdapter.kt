@@ -11,7 +11,7 @@ import com.beltato.ui.adapters.viewholders.LayoutView
 
 class TermLetterAdapter(private val isInstantApp: Boolean,
                         retryCallback: (() -> Unit)? = null) :
-        PageListStateRecyclerViewAdapter<TermNamePojo, TermLetterViewHolder>(POST_COMPARATOR, retryCallback, 1) {
+        PageListStateRecyclerViewAdapter<TermNamePojo, TermLetterViewHolder>(POST_COMPARATOR, retryCallback, PageListStateRecyclerViewAdapter.LayoutManagers.StaggeredGrid) {
 
     init {
         layoutView = object: LayoutView<TermLetterViewHolder>() {

@@ -16,9 +16,6 @@ open class FeatureActivity : BaseActivity() {
     override fun onStart() {
         super.onStart()
 
-        (findViewById<View>(R.id.gb_feature_drawer_layout) as DrawerLayout)
-            .also {
-                drawer = it
-            }
+        drawer = findViewById<View>(R.id.gb_feature_drawer_layout) as DrawerLayout
     }
 }

@@ -314,7 +314,7 @@ class HomeActivity : FeatureActivity(), DefinitionVoteHandler {
             Logga.e("You are not logged in, login needed to vote")
 
             // login needed
-            SimpleDialog.Show.loginDialog(this, RedirectBundle(4))
+            SimpleDialog.Show.loginDialog(this, RedirectBundle(RedirectBundle.Type.HomeActivity))
 
         } else {
 

@@ -16,7 +16,7 @@ import com.beltato.ui.adapters.viewholders.LayoutView
 class DefinitionCategoryAdapter(private val isInstantApp : Boolean,
 								private val glide : GlideRequests,
 								retryCallback : (() -> Unit)? = null) :
-	PageListStateRecyclerViewAdapter<CategoryDefinitionPojo, DefinitionCategoryViewHolder>(POST_COMPARATOR, retryCallback, 1)
+	PageListStateRecyclerViewAdapter<CategoryDefinitionPojo, DefinitionCategoryViewHolder>(POST_COMPARATOR, retryCallback, PageListStateRecyclerViewAdapter.LayoutManagers.StaggeredGrid)
 {
 	init{
 		layoutView = (object : LayoutView<DefinitionCategoryViewHolder>(){

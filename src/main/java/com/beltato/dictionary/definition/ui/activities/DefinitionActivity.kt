@@ -127,7 +127,7 @@ class DefinitionActivity : FeatureActivity(), DefinitionVoteHandler {
         // A null isLoggedIn (no sessionManager) counts as logged out.
         if (isLoggedIn != true) {
             Logga.e("You are not logged in, login needed to vote")
-            SimpleDialog.Show.loginDialog(this, RedirectBundle(3, termId))
+            SimpleDialog.Show.loginDialog(this, RedirectBundle(RedirectBundle.Type.DefinitionActivity, termId))
         } else {
             if (voteEntity != null) {
                 // The button color changes before the vote is sent; the observer below only logs
@@ -253,11 +253,10 @@ class DefinitionActivity : FeatureActivity(), DefinitionVoteHandler {
                     playPronunciationBtn.visibility = View.VISIBLE
 
                     playPronunciationBtn.setOnClickListener { _ ->
-                        val playBtn = playPronunciationBtn.drawable
                         // The returned player is kept so onStop can release it.
                         mediaplayer = DefinitionVoteHandler.playTermPronunciation(
                             this,
-                            playBtn,
+                            playPronunciationBtn.drawable,
                             it.folderPath,
                             it.fileName,
                             it.audioUrl

@@ -15,7 +15,6 @@ open class FeatureActivity : BaseActivity()
 		super.onStart()
 		// The cast fails if the current layout has no gb_feature_drawer_layout or that view is not
 		// a DrawerLayout.
-		val drawerLayout = findViewById<View>(R.id.gb_feature_drawer_layout) as DrawerLayout
-		drawer = drawerLayout
+		drawer = findViewById<View>(R.id.gb_feature_drawer_layout) as DrawerLayout
 	}
 }

@@ -69,29 +69,29 @@ class DefinitionCategoryDataSourceFactory(
                 initialLoad: Boolean
             ) {
                 val definitionList: DefinitionByCategoryListGson? = apiResponse?.data
-                val shoppingBagListGson: List<MiniTermDefinitionGson>? =
+                val definitionGsonList: List<MiniTermDefinitionGson>? =
                     definitionList?.termCategoryDefinitionGson?.definitionListing
 
                 // Either condition is enough to proceed. A listing is delivered even if
                 // isSuccessful is not true, and a successful response without a listing throws
                 // below.
-                if (apiResponse?.isSuccessful == true || shoppingBagListGson != null) {
+                if (apiResponse?.isSuccessful == true || definitionGsonList != null) {
                     Logga.i("Mapping ApiResponse to List<CategoryDefinitionPojo>")
                     // Each item goes through MiniTermDefinitionGson.map. An empty listing yields
                     // an empty page rather than an error.
-                    val shoppingBags = shoppingBagListGson?.map { MiniTermDefinitionGson.map(it) }
+                    val definitions = definitionGsonList?.map { MiniTermDefinitionGson.map(it) }
                         ?: throw IllegalArgumentException("No term definition data was found")
 
                     if (initialLoad) {
                         // The !! cannot fail here: reaching this point needs a non-null listing,
                         // and that listing was read from definitionList.
                         initialCallback?.onResult(
-                            shoppingBags,
+                            definitions,
                             definitionList!!.previousHref,
                             definitionList.nextHref
                         )
                     } else {
-                        afterCallback?.onResult(shoppingBags, definitionList!!.nextHref)
+                        afterCallback?.onResult(definitions, definitionList!!.nextHref)
                     }
                 } else {
                     // Reached only when there is no listing and no success flag, including a null
