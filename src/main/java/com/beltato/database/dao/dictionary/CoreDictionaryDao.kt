@@ -23,7 +23,7 @@ interface CoreDictionaryDao {
      * IGNORE keeps the existing row on a key conflict, and the returned row id is then -1.
      */
     @Insert(onConflict = OnConflictStrategy.IGNORE)
-    fun insertTermUser(vote: TermUsersEntity): Long
+    fun insertTermUser(termUser: TermUsersEntity): Long
 
     /**
      * REPLACE deletes a row with the same key and inserts this one, so the old values are

@@ -496,10 +496,10 @@ public class CoreDictionaryDao_Impl implements CoreDictionaryDao {
   }
 
   /**
-   * Returns null when no row matches todaysTerm together with the status and class filters.
+   * Returns null when no row matches termDetailsId together with the status and class filters.
    */
   @Override
-  public WordOfTheDayPojo getWordOfTheDay(int todaysTerm) {
+  public WordOfTheDayPojo getWordOfTheDay(int termDetailsId) {
     // The INNER JOINs drop a term that lacks a terms row or a term_users row, so the method
     // returns null rather than a partial result. The LEFT JOIN leaves filename and folder_path
     // null when the term has no audio. When there are several audio rows, LIMIT 1 keeps an
@@ -507,7 +507,7 @@ public class CoreDictionaryDao_Impl implements CoreDictionaryDao {
     final String _sql = "SELECT term_details.term_id, term_detail_id, term_name, term_definition, term_translation, eg_sentences, term_details.user_id, username, term_details.date_added, filename, folder_path FROM terms INNER JOIN term_details ON term_details.term_id = terms.term_id INNER JOIN term_users ON term_users.user_id = term_details.user_id LEFT JOIN term_audio ON term_audio.term_id= term_details.term_id WHERE term_detail_id = ? AND (status=1 AND class_id != 2) LIMIT 1";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.bindLong(_argIndex, todaysTerm);
+    _statement.bindLong(_argIndex, termDetailsId);
     final Cursor _cursor = __db.query(_statement);
     try {
       // term_id and user_id exist in more than one joined table. The select list qualifies them

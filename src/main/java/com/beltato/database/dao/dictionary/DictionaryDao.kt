@@ -25,10 +25,10 @@ interface DictionaryDao {
         /**
          * Column name shared by the SQL strings below.
          */
-        private const val cl = "term_name"
+        private const val COL_TERM_NAME = "term_name"
         /**
          * Ten prefixes matching term names that start with a digit 0 to 9. The first clause has no
-         * column because it is appended right after cl in termsByNumSql.
+         * column because it is appended right after COL_TERM_NAME in termsByNumSql.
          */
         private const val likeFields = "LIKE '0%' " +
                 "OR term_name LIKE '1%' " +
@@ -42,7 +42,7 @@ interface DictionaryDao {
                 "OR term_name LIKE '9%'"
 
         const val termsByNumSql = "SELECT term_id, term_name " +
-                "FROM terms WHERE status = 1  AND ($cl $likeFields)  " +
+                "FROM terms WHERE status = 1  AND ($COL_TERM_NAME $likeFields)  " +
                 "ORDER BY term_id DESC";
 
         //Loads a single definition to display as the word of the day
@@ -107,8 +107,8 @@ interface DictionaryDao {
             builder.select("docid AS _id", "docid AS suggest_intent_data", "term_name AS $SUGGEST_COLUMN_TEXT_1")
 
             builder.from("terms_fts_search")
-            builder.where("${cl} MATCH", "'^${escapedQuery}*'")
-            builder.orderBy(cl, "ASC")
+            builder.where("${COL_TERM_NAME} MATCH", "'^${escapedQuery}*'")
+            builder.orderBy(COL_TERM_NAME, "ASC")
             builder.limit("30")
 
             val query = builder.print()

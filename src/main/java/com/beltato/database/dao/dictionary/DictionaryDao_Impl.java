@@ -36,7 +36,7 @@ public class DictionaryDao_Impl implements DictionaryDao {
   /**
    * One converter is shared by every query for turning stored epoch values back into Date objects.
    */
-  private final MainTypeConverter mainTypeConverter = new MainTypeConverter();
+  private final MainTypeConverter __mainTypeConverter = new MainTypeConverter();
   public DictionaryDao_Impl(RoomDatabase __db) {
     this.__db = __db;
   }
@@ -142,7 +142,7 @@ public class DictionaryDao_Impl implements DictionaryDao {
               _tmp = _cursor.getLong(_cursorIndexOfDateAdded);
             }
             final Date _tmpDate_added;
-            _tmpDate_added = mainTypeConverter.fromTimestamp(_tmp);
+            _tmpDate_added = __mainTypeConverter.fromTimestamp(_tmp);
             _result.setDate_added(_tmpDate_added);
             final String _tmpFileName;
             _tmpFileName = _cursor.getString(_cursorIndexOfFileName);
@@ -255,7 +255,7 @@ public class DictionaryDao_Impl implements DictionaryDao {
               _tmp = _cursor.getLong(_cursorIndexOfDateAdded);
             }
             final Date _tmpDate_added;
-            _tmpDate_added = mainTypeConverter.fromTimestamp(_tmp);
+            _tmpDate_added = __mainTypeConverter.fromTimestamp(_tmp);
             _item.setDate_added(_tmpDate_added);
             final String _tmpVotesUp;
             // The vote counts are read with getString, so the pojo receives their text form, for
@@ -791,7 +791,7 @@ public class DictionaryDao_Impl implements DictionaryDao {
                 _tmp = cursor.getLong(_cursorIndexOfDateAdded);
               }
               final Date _tmpDate_added;
-              _tmpDate_added = mainTypeConverter.fromTimestamp(_tmp);
+              _tmpDate_added = __mainTypeConverter.fromTimestamp(_tmp);
               _item.setDate_added(_tmpDate_added);
               final String _tmpVotesUp;
               _tmpVotesUp = cursor.getString(_cursorIndexOfVotesUp);

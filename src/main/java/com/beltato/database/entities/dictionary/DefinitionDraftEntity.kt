@@ -41,7 +41,7 @@ class DefinitionDraftEntity(
 
 
     @ColumnInfo(name = COL_STATUS_ID)
-    var statusID: Int = "4".toInt(),
+    var statusID: Int = TermStatusEntity.VAL_DRAFT.toInt(),
 
     @ColumnInfo(name = COL_TERM_NAME)
     var termName: String? = null,

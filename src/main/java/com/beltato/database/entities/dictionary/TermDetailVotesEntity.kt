@@ -66,7 +66,7 @@ class TermDetailVotesEntity(termDetailsId: Int = 0, userId: Int = 0, votesUp: In
             entity.userId = t.userId
 
             when (t.voteType) {
-                "up" -> {
+                TermVoteQueueEntity.VAL_UP -> {
                     entity.votesUp = 1
                 }
                 else -> {
