@@ -24,14 +24,14 @@ class SearchContentProvider : ContentProvider() {
 
     companion object {
 
-        private var JP_TERM_SUGGESSTIONS = 1
-        val myUriMather = UriMatcher(UriMatcher.NO_MATCH)
+        private var JP_TERM_SUGGESTIONS = 1
+        val myUriMatcher = UriMatcher(UriMatcher.NO_MATCH)
 
         init {
             Logga.i("Starting SearchContentProvider...")
             // Any single path segment under this authority matches suggestions; other URIs are
             // logged as errors and get a null cursor.
-            myUriMather.addURI("com.beltato.searchprovider", "*", JP_TERM_SUGGESSTIONS)
+            myUriMatcher.addURI("com.beltato.searchprovider", "*", JP_TERM_SUGGESTIONS)
         }
     }
 
@@ -48,7 +48,7 @@ class SearchContentProvider : ContentProvider() {
         }
         // Each query gives the repository a new CompositeDisposable.
         dictionaryRepository.compositeDisposable = CompositeDisposable()
-        if (myUriMather.match(uri) == JP_TERM_SUGGESSTIONS) {
+        if (myUriMatcher.match(uri) == JP_TERM_SUGGESTIONS) {
             val query: String
             // The typed text comes from the first selection argument. Without it the query is
             // empty and no suggestions are returned.

@@ -120,9 +120,9 @@ constructor(private val context: Context) {
             val insertSQL = UserBadgeTypeEntity.INSERT_SQL
             val statement = db.compileStatement(insertSQL)
 
-            val termTagTypesSource = "database_data_files/user_badge_types.csv"
-            val termTagTypesFile = context.assets.open(termTagTypesSource)
-            val reader = BufferedReader(InputStreamReader(termTagTypesFile))
+            val userBadgeTypesSource = "database_data_files/user_badge_types.csv"
+            val userBadgeTypesFile = context.assets.open(userBadgeTypesSource)
+            val reader = BufferedReader(InputStreamReader(userBadgeTypesFile))
 
             var text: String
             var entry: Array<String>
@@ -139,19 +139,19 @@ constructor(private val context: Context) {
 
                 var x = 0
                 val userBadgeTypeId = entry[x++].toLong()
-                val userBadgeTypeLexId = entry[x++].toLong()
+                val userBadgeCategoryId = entry[x++].toLong()
                 val infoBadgeName = entry[x++]
                 val infoBadgeDescription = entry[x++]
-                val infoBadgeSlug = entry[x]
+                val infoBadgeIcon = entry[x]
 
                 // The statement is reused for every row. Without clearing, a parameter left
                 // unbound for a NULL field would keep the previous row's value.
                 statement.clearBindings()
                 statement.bindLong(1, userBadgeTypeId)
-                statement.bindLong(2, userBadgeTypeLexId)
+                statement.bindLong(2, userBadgeCategoryId)
                 statement.bindString(3, infoBadgeName)
                 statement.bindString(4, infoBadgeDescription)
-                statement.bindString(5, infoBadgeSlug)
+                statement.bindString(5, infoBadgeIcon)
                 statement.executeInsert()
             }
             reader.close()
@@ -174,27 +174,27 @@ constructor(private val context: Context) {
                 text = reader.readLine() ?: break
                 entry = TextUtils.split(text, "---")
 
-                // Seven fields: id, name, description, more, class id, used, created-at.
-                // Description and more may be the literal text NULL.
+                // Seven fields: id, name, uri, thumbnail path, is-category, views, created-at.
+                // Uri and thumbnail path may be the literal text NULL.
                 if (entry.size < 7) continue
 
                 var x = 0
                 val termTagTypeId = entry[x++].toLong()
                 val termTagTypeName = entry[x++]
 
-                var termTagTypeDescription: String? = null
-                var termTagTypeMore: String? = null
+                var termTagTypeUri: String? = null
+                var termTagTypeThumbnailPath: String? = null
 
                 // A literal NULL leaves the parameter unbound so the column gets SQL NULL. x still
                 // advances in both branches, which keeps the later fields aligned.
                 if (entry[x] == "NULL") x++
-                else termTagTypeDescription = entry[x++]
+                else termTagTypeUri = entry[x++]
 
                 if (entry[x] == "NULL") x++
-                else termTagTypeMore = entry[x++]
+                else termTagTypeThumbnailPath = entry[x++]
 
-                val termTagTypeClassId = entry[x++]
-                val termTagTypeUsed = entry[x++]
+                val termTagTypeIsCategory = entry[x++]
+                val termTagTypeViews = entry[x++]
 
                 var termTagTypeCreatedAt: Long? = null
                 // If the date does not parse, parameter 7 stays unbound and created-at is stored
@@ -205,10 +205,10 @@ constructor(private val context: Context) {
                 statement.clearBindings()
                 statement.bindLong(1, termTagTypeId)
                 statement.bindString(2, termTagTypeName)
-                if (termTagTypeDescription != null) statement.bindString(3, termTagTypeDescription)
-                if (termTagTypeMore != null) statement.bindString(4, termTagTypeMore)
-                statement.bindLong(5, termTagTypeClassId.toLong())
-                statement.bindLong(6, termTagTypeUsed.toLong())
+                if (termTagTypeUri != null) statement.bindString(3, termTagTypeUri)
+                if (termTagTypeThumbnailPath != null) statement.bindString(4, termTagTypeThumbnailPath)
+                statement.bindLong(5, termTagTypeIsCategory.toLong())
+                statement.bindLong(6, termTagTypeViews.toLong())
                 if (termTagTypeCreatedAt != null) statement.bindLong(7, termTagTypeCreatedAt)
                 statement.executeInsert()
             }
@@ -220,9 +220,9 @@ constructor(private val context: Context) {
             val insertSQL = NotificationTypeEntity.INSERT_SQL
             val statement = db.compileStatement(insertSQL)
 
-            val termTagTypesSource = "database_data_files/notification_type.csv"
-            val termTagTypesFile = context.assets.open(termTagTypesSource)
-            val reader = BufferedReader(InputStreamReader(termTagTypesFile))
+            val notificationTypesSource = "database_data_files/notification_type.csv"
+            val notificationTypesFile = context.assets.open(notificationTypesSource)
+            val reader = BufferedReader(InputStreamReader(notificationTypesFile))
 
             var text: String
             var entry: Array<String>
@@ -239,13 +239,13 @@ constructor(private val context: Context) {
                 val notificationTypesId = entry[x++].toLong()
                 val notificationTypesName = entry[x++]
                 val notificationTypesDescription = entry[x++]
-                val notificationTypesSlug = entry[x]
+                val notificationTypesIconPath = entry[x]
 
                 statement.clearBindings()
                 statement.bindLong(1, notificationTypesId)
                 statement.bindString(2, notificationTypesName)
                 statement.bindString(3, notificationTypesDescription)
-                statement.bindString(4, notificationTypesSlug)
+                statement.bindString(4, notificationTypesIconPath)
                 statement.executeInsert()
             }
             reader.close()
@@ -272,11 +272,11 @@ constructor(private val context: Context) {
 
                 var x = 0
                 val userId = entry[x++].toLong()
-                val userEmail = entry[x]
+                val username = entry[x]
 
                 statement.clearBindings()
                 statement.bindLong(1, userId)
-                statement.bindString(2, userEmail)
+                statement.bindString(2, username)
                 statement.executeInsert()
             }
             reader.close()
@@ -301,23 +301,23 @@ constructor(private val context: Context) {
                 text = reader.readLine() ?: break
                 entry = TextUtils.split(text, "---")
 
-                // The fifth field may be NULL. Featured and editable are parsed as numbers when
+                // The fifth field may be NULL. Views and status are parsed as numbers when
                 // bound.
                 if (entry.size < 8) continue
 
                 var x = 0
                 val termsId = entry[x++].toLong()
-                val terms_lexical_categoryId = entry[x++].toLong()
+                val termsClassId = entry[x++].toLong()
                 val termsUserId = entry[x++].toLong()
-                val termsKeyword = entry[x++]
+                val termsName = entry[x++]
 
-                var termsWord: String? = null
+                var termsPronunciation: String? = null
 
                 if (entry[x] == "NULL") x++
-                else termsWord = entry[x++]
+                else termsPronunciation = entry[x++]
 
-                val termsIsFeatured = entry[x++]
-                val termsIsEditable = entry[x++]
+                val termsViews = entry[x++]
+                val termsStatusId = entry[x++]
 
                 var termsCreatedAt: Long? = null
                 val dateCreated = JpUtil.parseMySQLDate(entry[x])
@@ -325,12 +325,12 @@ constructor(private val context: Context) {
 
                 statement.clearBindings()
                 statement.bindLong(1, termsId)
-                statement.bindLong(2, terms_lexical_categoryId)
+                statement.bindLong(2, termsClassId)
                 statement.bindLong(3, termsUserId)
-                statement.bindString(4, termsKeyword)
-                if (termsWord != null) statement.bindString(5, termsWord)
-                statement.bindLong(6, termsIsFeatured.toLong())
-                statement.bindLong(7, termsIsEditable.toLong())
+                statement.bindString(4, termsName)
+                if (termsPronunciation != null) statement.bindString(5, termsPronunciation)
+                statement.bindLong(6, termsViews.toLong())
+                statement.bindLong(7, termsStatusId.toLong())
                 if (termsCreatedAt != null) statement.bindLong(8, termsCreatedAt)
                 statement.executeInsert()
             }
@@ -357,14 +357,14 @@ constructor(private val context: Context) {
                 if (entry.size < 3) continue
 
                 var x = 0
-                val audioId = entry[x++].toLong()
-                val audioAudio = entry[x++]
-                val audioTranscription = entry[x]
+                val audioTermId = entry[x++].toLong()
+                val audioFolderPath = entry[x++]
+                val audioFileName = entry[x]
 
                 statement.clearBindings()
-                statement.bindLong(1, audioId)
-                statement.bindString(2, audioAudio)
-                statement.bindString(3, audioTranscription)
+                statement.bindLong(1, audioTermId)
+                statement.bindString(2, audioFolderPath)
+                statement.bindString(3, audioFileName)
                 statement.executeInsert()
             }
             reader.close()
@@ -390,19 +390,19 @@ constructor(private val context: Context) {
                 if (entry.size < 3) continue
 
                 var x = 0
-                val photoId = entry[x++].toLong()
+                val photoTermId = entry[x++].toLong()
                 val photoImage = entry[x++]
 
-                var photoDescription: String? = null
+                var photoCaption: String? = null
 
-                // Description is the last field, so the index is not read again after this.
+                // Caption is the last field, so the index is not read again after this.
                 if (entry[x] == "NULL") x++
-                else photoDescription = entry[x]
+                else photoCaption = entry[x]
 
                 statement.clearBindings()
-                statement.bindLong(1, photoId)
+                statement.bindLong(1, photoTermId)
                 statement.bindString(2, photoImage)
-                if (photoDescription != null) statement.bindString(3, photoDescription)
+                if (photoCaption != null) statement.bindString(3, photoCaption)
                 statement.executeInsert()
             }
             reader.close()
@@ -425,7 +425,7 @@ constructor(private val context: Context) {
                 text = reader.readLine() ?: break
                 entry = TextUtils.split(text, "---")
 
-                // Nine fields per line. Any of pronunciation, phonetic and definition may be NULL,
+                // Nine fields per line. Any of definition, translation and sentences may be NULL,
                 // and each NULL still moves x on by one field.
                 if (entry.size < 9) continue
 
@@ -434,21 +434,21 @@ constructor(private val context: Context) {
                 val detail_termsId = entry[x++].toLong()
                 val detailTermsUserId = entry[x++].toLong()
 
-                var detailPronunciation: String? = null
-                var detailPhonetic: String? = null
                 var detailDefinition: String? = null
-
-                if (entry[x] == "NULL") x++
-                else detailPronunciation = entry[x++]
-
-                if (entry[x] == "NULL") x++
-                else detailPhonetic = entry[x++]
+                var detailTranslation: String? = null
+                var detailEgSentences: String? = null
 
                 if (entry[x] == "NULL") x++
                 else detailDefinition = entry[x++]
 
-                val detailContentUp = entry[x++]
-                val detailContentDown = entry[x++]
+                if (entry[x] == "NULL") x++
+                else detailTranslation = entry[x++]
+
+                if (entry[x] == "NULL") x++
+                else detailEgSentences = entry[x++]
+
+                val detailLexicalId = entry[x++]
+                val detailStatusId = entry[x++]
 
                 var detailCreatedAt: Long? = null
                 val dateCreated = JpUtil.parseMySQLDate(entry[x])
@@ -458,13 +458,13 @@ constructor(private val context: Context) {
                 statement.bindLong(1, detailId)
                 statement.bindLong(2, detail_termsId)
                 statement.bindLong(3, detailTermsUserId)
-                if (detailPronunciation != null) statement.bindString(4, detailPronunciation)
-                if (detailPhonetic != null) statement.bindString(5, detailPhonetic)
-                if (detailDefinition != null) statement.bindString(6, detailDefinition)
-                // The up and down counts are parsed only here. A bad value there throws at bind
+                if (detailDefinition != null) statement.bindString(4, detailDefinition)
+                if (detailTranslation != null) statement.bindString(5, detailTranslation)
+                if (detailEgSentences != null) statement.bindString(6, detailEgSentences)
+                // The lexical and status ids are parsed only here. A bad value there throws at bind
                 // time and aborts the whole transaction.
-                statement.bindLong(7, detailContentUp.toLong())
-                statement.bindLong(8, detailContentDown.toLong())
+                statement.bindLong(7, detailLexicalId.toLong())
+                statement.bindLong(8, detailStatusId.toLong())
                 if (detailCreatedAt != null) statement.bindLong(9, detailCreatedAt)
                 statement.executeInsert()
             }
@@ -488,26 +488,26 @@ constructor(private val context: Context) {
                 text = reader.readLine() ?: break
                 entry = TextUtils.split(text, "---")
 
-                // Five fields: id, detail id, user id, plus value and created-at. Only created-at
+                // Five fields: detail id, user id, up, down and created-at. Only created-at
                 // may end up NULL, when it does not parse.
                 if (entry.size < 5) continue
 
                 var x = 0
-                val termsDetailVoteId = entry[x++].toLong()
-                val terms_votes_detailsId = entry[x++].toLong()
-                val terms_votes_users = entry[x++].toLong()
-                val termsDetailVotePlus = entry[x++].toLong()
+                val voteTermDetailsId = entry[x++].toLong()
+                val voteUserId = entry[x++].toLong()
+                val votesUp = entry[x++].toLong()
+                val votesDown = entry[x++].toLong()
 
-                var termsDetailVoteCreatedAt: Long? = null
+                var voteCreatedAt: Long? = null
                 val dateCreated = JpUtil.parseMySQLDate(entry[x])
-                if (dateCreated != null) termsDetailVoteCreatedAt = dateCreated.time
+                if (dateCreated != null) voteCreatedAt = dateCreated.time
 
                 statement.clearBindings()
-                statement.bindLong(1, termsDetailVoteId)
-                statement.bindLong(2, terms_votes_detailsId)
-                statement.bindLong(3, terms_votes_users)
-                statement.bindLong(4, termsDetailVotePlus)
-                if (termsDetailVoteCreatedAt != null) statement.bindLong(5, termsDetailVoteCreatedAt)
+                statement.bindLong(1, voteTermDetailsId)
+                statement.bindLong(2, voteUserId)
+                statement.bindLong(3, votesUp)
+                statement.bindLong(4, votesDown)
+                if (voteCreatedAt != null) statement.bindLong(5, voteCreatedAt)
                 statement.executeInsert()
             }
             reader.close()
@@ -533,14 +533,13 @@ constructor(private val context: Context) {
                 if (entry.size < 2) continue
 
                 var x = 0
-                val spellingId = entry[x++].toLong()
-                // Unlike the other id columns, this field is bound as text, with no numeric
-                // parsing.
-                val spelling_termId = entry[x]
+                val spellingTermId = entry[x++].toLong()
+                // The spelling itself, bound as text.
+                val spellingName = entry[x]
 
                 statement.clearBindings()
-                statement.bindLong(1, spellingId)
-                statement.bindString(2, spelling_termId)
+                statement.bindLong(1, spellingTermId)
+                statement.bindString(2, spellingName)
                 statement.executeInsert()
             }
             reader.close()
@@ -567,12 +566,12 @@ constructor(private val context: Context) {
 
                 var x = 0
                 val tagId = entry[x++].toLong()
-                val tagTermType = entry[x++].toLong()
+                val tagTermDetailsId = entry[x++].toLong()
                 val tagTermId = entry[x].toLong()
 
                 statement.clearBindings()
                 statement.bindLong(1, tagId)
-                statement.bindLong(2, tagTermType)
+                statement.bindLong(2, tagTermDetailsId)
                 statement.bindLong(3, tagTermId)
                 statement.executeInsert()
             }

@@ -56,7 +56,7 @@ class JobManager @Inject constructor(private val context: Context) {
                 ?: Logga.e("Could not schedule job. WorkManager is null")
     }
 
-    private fun enqueueSimpleChainaWorkRequest(
+    private fun enqueueSimpleChainWorkRequest(
         firstRequestBuilder: OneTimeWorkRequest.Builder,
         firstData: Data?,
         secondRequestBuilder: OneTimeWorkRequest.Builder,
@@ -116,7 +116,7 @@ class JobManager @Inject constructor(private val context: Context) {
             val second = OneTimeWorkRequestBuilder<ProcessUnsentChangelogs>()
             // The changelog is saved first so the unsent-changelog pass that follows can include
             // it; the second step gets no input of its own here.
-            enqueueSimpleChainaWorkRequest(first, newChangelog, secondRequestBuilder =  second, secondData = null)
+            enqueueSimpleChainWorkRequest(first, newChangelog, secondRequestBuilder =  second, secondData = null)
         }
 
         fun getUserBackUp(){

@@ -7,6 +7,7 @@ import com.beltato.JpApplication
 import com.beltato.config.FirebaseConfig
 import com.beltato.database.dao.dictionary.CoreDictionaryDao
 import com.beltato.database.dao.user.UserDao
+import com.beltato.database.entities.dictionary.TermStatusEntity
 import com.beltato.database.entities.user.NotificationEntity
 import com.beltato.database.entities.user.UserBadgeEntity
 import com.beltato.database.entities.user.UserPointsEntity
@@ -47,8 +48,8 @@ class JpFirebaseMessagingService : FirebaseMessagingService() {
 
         // A null message or a null data map yields -1 and stops here. An empty map yields 0 and
         // passes, then fails the type check below.
-        val data = remoteMessage?.data?.size ?: -1
-        if (data < 0) {
+        val dataSize = remoteMessage?.data?.size ?: -1
+        if (dataSize < 0) {
             Logga.e("No data message found, remoteMessage.getData() is null", "tuff-msg")
             return false
         }
@@ -162,7 +163,7 @@ class JpFirebaseMessagingService : FirebaseMessagingService() {
                     }
                     8 -> {
                         // status "3" marks the draft as denied
-                        coreDictionaryDao.updateDefinitionDraftStatus( "3".toInt() , it.getInt("term_details_id"))
+                        coreDictionaryDao.updateDefinitionDraftStatus( TermStatusEntity.VAL_DENIED.toInt() , it.getInt("term_details_id"))
                         Logga.i("Definition draft status updated to denied")
                     }
                 }

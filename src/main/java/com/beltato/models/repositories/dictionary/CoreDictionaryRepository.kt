@@ -8,6 +8,7 @@ import com.beltato.database.AppDatabase
 import com.beltato.database.dao.dictionary.CoreDictionaryDao
 import com.beltato.database.entities.dictionary.DefinitionDraftEntity
 import com.beltato.database.entities.dictionary.TermDetailVotesEntity
+import com.beltato.database.entities.dictionary.TermStatusEntity
 import com.beltato.database.entities.dictionary.queues.TermAudioQueueEntity
 import com.beltato.database.entities.dictionary.queues.TermVoteQueueEntity
 import com.beltato.dependencies.annotations.ApplicationContext
@@ -91,8 +92,7 @@ class CoreDictionaryRepository @Inject constructor(@ApplicationContext private v
 
         val definitionPost = TermDefinitionPost.map(draftEntity)
 
-        val completable : Completable =
-                coreService.submitDefinition(definitionPost)
+        return coreService.submitDefinition(definitionPost)
                         .subscribeOn(Schedulers.io())
                         .onErrorReturn { error ->
                             if(error is HttpException){
@@ -114,13 +114,13 @@ class CoreDictionaryRepository @Inject constructor(@ApplicationContext private v
                                 try {
                                     draftEntity.serverTermId = response.data?.termId
                                     draftEntity.serverTermDetailsId = response.data?.termDetailsId
-                                    draftEntity.statusID = Integer.parseInt("2")
+                                    draftEntity.statusID = TermStatusEntity.VAL_PENDING.toInt()
                                     coreDictionaryDao.updateDefinitionDraft(draftEntity)
                                     Logga.i("Updated draft term ids and status")
                                     // Status 1 is posted only after the DAO update returns. If the
                                     // update throws, nothing is posted and the error is rethrown
                                     // to the subscriber.
-                                    submissionStatus?.postValue(SubmissionStatus(1))
+                                    submissionStatus?.postValue(SubmissionStatus(SubmissionStatus.Success))
                                 }catch (ex : Exception){
                                     Logga.e("Definition Draft update failed: ${ex.localizedMessage}")
                                     throw ex
@@ -144,7 +144,7 @@ class CoreDictionaryRepository @Inject constructor(@ApplicationContext private v
                                             }catch (ex : Exception){
                                                 Logga.e("Could not delete DefinitionDraft: ${ex.localizedMessage} ")
                                             }
-                                            submissionStatus.postValue(SubmissionStatus(4, response.apiErrorGson))
+                                            submissionStatus.postValue(SubmissionStatus(SubmissionStatus.ValidationFailed, response.apiErrorGson))
                                         }else{
                                             throw Exception("API Response was unsuccessful")
                                         }
@@ -160,8 +160,6 @@ class CoreDictionaryRepository @Inject constructor(@ApplicationContext private v
                             return@map true
 
                         }.toCompletable()
-
-        return completable
     }
 
     /**
@@ -173,7 +171,7 @@ class CoreDictionaryRepository @Inject constructor(@ApplicationContext private v
 
         // No scheduler is applied here, unlike the save methods. The DAO query runs on whichever
         // thread subscribes.
-        val termDefDraftObservable : Observable<List<DefinitionDraftEntity>> = Observable.create {
+        return Observable.create {
             emitter ->
                 val termDefDrafts = database.coreDictionaryDao().getTermDefinitionDrafts()
                 // An empty table emits no onNext, only onComplete. Subscribers never receive an
@@ -184,8 +182,6 @@ class CoreDictionaryRepository @Inject constructor(@ApplicationContext private v
                 Logga.i("Retrieved Term Definition Drafts from database")
                 emitter.onComplete()
         }
-
-        return termDefDraftObservable
     }
 
     /**
@@ -195,7 +191,7 @@ class CoreDictionaryRepository @Inject constructor(@ApplicationContext private v
      */
     fun getTermAudioPendingUploadsFromDB() : Observable<List<TermAudioQueueEntity>> {
 
-        val termAudioQueueObservable : Observable<List<TermAudioQueueEntity>> = Observable.create {
+        return Observable.create {
             emitter ->
             val termAudioQueue = database.coreDictionaryDao().getTermAudioPendingUploads()
             // As with drafts, an empty queue completes without emitting.
@@ -205,8 +201,6 @@ class CoreDictionaryRepository @Inject constructor(@ApplicationContext private v
             Logga.i("Retrieved Term TermAudioQueueEntity from database")
             emitter.onComplete()
         }
-
-        return termAudioQueueObservable
     }
 
     /**
@@ -239,7 +233,7 @@ class CoreDictionaryRepository @Inject constructor(@ApplicationContext private v
             audioDraft: TermAudioQueueEntity,
             submissionStatus: MutableLiveData<SubmissionStatus>? = null):Completable{
 
-        val completable : Completable = submitPronunciationService(audioDraft)
+        return submitPronunciationService(audioDraft)
                 .subscribeOn(Schedulers.io())
                 .onErrorReturn { error ->
                     if(error is HttpException){
@@ -257,7 +251,7 @@ class CoreDictionaryRepository @Inject constructor(@ApplicationContext private v
                         // errors thrown in onErrorReturn leave the queue entry in place.
                         deleteAudioInfo(audioDraft) //delete audio info if successfully saved in server
                         Logga.i("Successfully posted audio submission")
-                        submissionStatus?.postValue(SubmissionStatus(1))
+                        submissionStatus?.postValue(SubmissionStatus(SubmissionStatus.Success))
                         return@map true
                     }else {
                         Logga.e("Api response error: code: ${response.statusCode} --- msg: ${response.apiErrorGson?.message} ")
@@ -265,7 +259,6 @@ class CoreDictionaryRepository @Inject constructor(@ApplicationContext private v
                         throw Exception("API Response was unsuccessful")
                     }
                 }.toCompletable()
-        return completable
     }
 
     /**

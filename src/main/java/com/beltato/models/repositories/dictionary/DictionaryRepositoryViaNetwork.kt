@@ -79,9 +79,9 @@ class DictionaryRepositoryViaNetwork @Inject constructor(@ApplicationContext val
      */
     init{
         val app = JpApplication.getInstance(context)
-        val dictionaryComponent = app.systemComponent
+        val systemComponent = app.systemComponent
 
-        this.dictionaryService = dictionaryComponent.getDictionaryRetrofitService()
+        this.dictionaryService = systemComponent.getDictionaryRetrofitService()
         this.networkExecutor = app.networkExecutor
     }
 
@@ -138,9 +138,7 @@ class DictionaryRepositoryViaNetwork @Inject constructor(@ApplicationContext val
                         // A successful response with null data is still an error. The
                         // IllegalArgumentException ends the Single and the state becomes an error
                         // instead of LOADED.
-                        val pojo = TermGson.mapWordOfTheDay(apiResponseGson.data ?: throw IllegalArgumentException("The termGson field cannot be null"))
-
-                        return@map pojo
+                        return@map TermGson.mapWordOfTheDay(apiResponseGson.data ?: throw IllegalArgumentException("The termGson field cannot be null"))
 
                     }else{
 
@@ -216,7 +214,7 @@ class DictionaryRepositoryViaNetwork @Inject constructor(@ApplicationContext val
 
                     override fun onResponse(call: Call<ApiResponseGson<DefinitionListGson>>?, response: Response<ApiResponseGson<DefinitionListGson>>?) {
 
-                        val apiResponseGson = response?.body() ?: null
+                        val apiResponseGson = response?.body()
                         try{
 
                             // A null body, from a non-2xx response or empty content, fails this
@@ -351,7 +349,7 @@ class DictionaryRepositoryViaNetwork @Inject constructor(@ApplicationContext val
     @MainThread
     override fun getTermDetailsInCategory(tagId: Int): Listing<LiveData<PagedList<CategoryDefinitionPojo>>> {
 
-        // The factory creates the paged data sources; sourceId is passed through as given. Loads
+        // The factory creates the paged data sources; tagId is passed through as given. Loads
         // run on networkExecutor, the same executor set as the fetch executor below.
         val sourceFactory = DefinitionCategoryDataSourceFactory(
                 tagId = tagId,

@@ -66,10 +66,10 @@ class WordOfTheDayGenerator constructor(
 
             // Fetch "Word of the day" from server using the JobManager's dictionary job
             val app = JpApplication.getInstance(context.applicationContext)
-            val jpApplicationComponent = app.systemComponent
+            val systemComponent = app.systemComponent
             // The server fetch is started but not awaited. This call always goes on with the local
             // word, and a server word saved meanwhile is picked up on a later call the same day.
-            jpApplicationComponent.jobManager.dictionaryJob.getWordOfTheDayFromServer()
+            systemComponent.jobManager.dictionaryJob.getWordOfTheDayFromServer()
 
             val localTermDetailsId = getLocalTermDetailsIdFromPrefFile()
 

@@ -98,9 +98,9 @@ class SystemRepository @Inject constructor(@param:ApplicationContext val context
                     .execute()
 
             if (response.code() == 200) {
-                // If data is not a String, the cast throws. That exception is caught below and
+                // If data is not a String, reading it throws. That exception is caught below and
                 // null is returned.
-                accessToken = response.body()?.data as String?
+                accessToken = response.body()?.data
                 Logga.i("Successfully retrieved new access token: " + response.code())
 
             } else {

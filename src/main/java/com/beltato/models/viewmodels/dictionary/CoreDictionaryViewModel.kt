@@ -80,7 +80,7 @@ class CoreDictionaryViewModel(myApplication: Application) : AndroidViewModel(myA
                     Logga.i("No network available, scheduling 'submitTermDefinition' job for later... ")
                     val jobManager = JpApplication.getInstance(context).systemComponent.jobManager
                     jobManager.dictionaryJob.submitTermDefinitionToServer()
-                    submissionStatus.postValue(SubmissionStatus(2))
+                    submissionStatus.postValue(SubmissionStatus(SubmissionStatus.SavedAsDraft))
                     false
 
                 } else {
@@ -101,7 +101,7 @@ class CoreDictionaryViewModel(myApplication: Application) : AndroidViewModel(myA
             .subscribe({
                    Logga.i("subscribe success for submitTermDefinition()...")
             }, { e ->
-                submissionStatus.postValue(SubmissionStatus(3))
+                submissionStatus.postValue(SubmissionStatus(SubmissionStatus.Failed))
             }))
 
         return submissionStatus
@@ -122,11 +122,11 @@ class CoreDictionaryViewModel(myApplication: Application) : AndroidViewModel(myA
                     val jobManager = JpApplication.getInstance(context).systemComponent.jobManager
                     val data = SubmitTermDefinitionVoteToServer.voteEntityToData(voteEntity)
                     jobManager.dictionaryJob.submitTermDefinitionVoteToServer(data)
-                    submissionStatus.postValue(SubmissionStatus(2))
+                    submissionStatus.postValue(SubmissionStatus(SubmissionStatus.SavedAsDraft))
 
                 } else {
                     // A false insertion status is reported as failure, and no job is scheduled.
-                    submissionStatus.postValue(SubmissionStatus(3))
+                    submissionStatus.postValue(SubmissionStatus(SubmissionStatus.Failed))
                 }
 
             }.observeOn(AndroidSchedulers.mainThread())
@@ -134,7 +134,7 @@ class CoreDictionaryViewModel(myApplication: Application) : AndroidViewModel(myA
                 Logga.i("subscribe success for submitTermVote()...")
             }, { e ->
 
-                submissionStatus.postValue(SubmissionStatus(3))
+                submissionStatus.postValue(SubmissionStatus(SubmissionStatus.Failed))
                 Logga.e("onError: ${e.localizedMessage}")
             }))
 
@@ -154,7 +154,7 @@ class CoreDictionaryViewModel(myApplication: Application) : AndroidViewModel(myA
                     Logga.i("No network available, scheduling 'submitAudioPronunciation' job for later... ")
                     val jobManager = JpApplication.getInstance(context).systemComponent.jobManager
                     jobManager.dictionaryJob.submitTermPronunciationToServer()
-                    submissionStatus.postValue(SubmissionStatus(2))
+                    submissionStatus.postValue(SubmissionStatus(SubmissionStatus.SavedAsDraft))
 
                     false
                 } else {
@@ -172,7 +172,7 @@ class CoreDictionaryViewModel(myApplication: Application) : AndroidViewModel(myA
             .subscribe({
                 Logga.i("subscribe success for submitAudioPronunciation()...")
             }, { e ->
-                submissionStatus.postValue(SubmissionStatus(3))
+                submissionStatus.postValue(SubmissionStatus(SubmissionStatus.Failed))
             }))
 
         return submissionStatus

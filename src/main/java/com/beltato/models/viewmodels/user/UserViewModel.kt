@@ -200,7 +200,7 @@ class UserViewModel(myApplication: Application, private val userId: Int) : Andro
                     // The model receives the application rather than the activity, so it holds no
                     // reference to the activity.
                     return UserViewModel(
-                            myApplication = JpApplication.getInstance(activity.applicationContext) as Application,
+                            myApplication = JpApplication.getInstance(activity.applicationContext),
                             userId = userId) as T
                 }
             }).get(UserViewModel::class.java)

@@ -6,6 +6,7 @@ import androidx.work.ListenableWorker
 import androidx.work.Worker
 import androidx.work.WorkerParameters
 import com.beltato.database.entities.dictionary.DefinitionDraftEntity
+import com.beltato.database.entities.dictionary.TermStatusEntity
 import com.beltato.network.util.RetrofitUtils
 import com.beltato.network.vo.gson.ApiResponseGson
 import com.beltato.network.vo.gson.dictionary.terms.definition.DefinitionIDGson
@@ -106,7 +107,7 @@ class SubmitTermDefinitionToServer(
                     draft.serverTermId = termIds?.termId
                     draft.serverTermDetailsId = termIds?.termDetailsId
 
-                    draft.statusID = 2
+                    draft.statusID = TermStatusEntity.VAL_PENDING.toInt()
 
                     coreDictionaryDao.updateDefinitionDraft(draft)
                     Logga.i("Updated draft term ids and status", "tuff-draft")

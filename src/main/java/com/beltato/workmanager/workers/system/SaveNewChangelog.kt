@@ -63,7 +63,7 @@ class SaveNewChangelog(context: Context, workerParams: WorkerParameters) : BaseW
                     JpUtil.parseMySQLDate(b.getString("date_added") ?: "") ?: Date()
                 )
             } catch (e: Exception) {
-                Logga.e("bundleToChangelog mapping error: ${e.localizedMessage}")
+                Logga.e("dataToChangelog mapping error: ${e.localizedMessage}")
             }
 
             return changeLog

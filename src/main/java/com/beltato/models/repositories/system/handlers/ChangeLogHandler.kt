@@ -2,6 +2,7 @@ package com.beltato.models.repositories.system.handlers
 
 import android.annotation.SuppressLint
 
+import com.beltato.database.entities.system.ChangeLogCategoryEntity
 import com.beltato.database.vo.system.ChangelogPojo
 import com.beltato.models.repositories.system.SystemRepository
 import com.beltato.network.util.RetrofitUtils
@@ -31,11 +32,11 @@ class ChangeLogHandler(private val systemRepository: SystemRepository) {
         // updates definitions. Any other id leaves the changelog unmarked.
         when (log.category_id) {
 
-            1 -> processNewDefinitionChangelogs(log)
+            ChangeLogCategoryEntity.VAL_NEW_DEFINITION -> processNewDefinitionChangelogs(log)
 
-            2 -> processTermUpdateChangelog(log)
+            ChangeLogCategoryEntity.VAL_TERM_UPDATE -> processTermUpdateChangelog(log)
 
-            3 -> processDefinitionUpdateChangelog(log)
+            ChangeLogCategoryEntity.VAL_DEFINITION_UPDATE -> processDefinitionUpdateChangelog(log)
 
             else -> Logga.e("No Changelog Category id was found")
         }
@@ -152,12 +153,12 @@ class ChangeLogHandler(private val systemRepository: SystemRepository) {
         var insertionWithoutErrors = true
 
         resultFlowable
-                ?.map { termsGson: TermListGson ->
+                .map { termsGson: TermListGson ->
 
                     insertionWithoutErrors = systemRepository.insertTermListGsontoDB(termsGson) && insertionWithoutErrors
 
                     insertionWithoutErrors
-                }?.subscribe({
+                }.subscribe({
                     Logga.i(".....OnNext -->>termsGson's definitions insertion state: $it")
                 },
                         {

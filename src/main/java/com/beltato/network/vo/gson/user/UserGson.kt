@@ -44,7 +44,7 @@ class UserGson {
             // Here the id is required: a missing or non-numeric user_id returns null instead of an
             // entity.
             val id = userId?.toInt()
-                    ?: throw IllegalArgumentException("the useruserId cannot be null")
+                    ?: throw IllegalArgumentException("the userId cannot be null")
             TermUsersEntity(id, username)
         } catch (e: Exception) {
             Logga.e(e)

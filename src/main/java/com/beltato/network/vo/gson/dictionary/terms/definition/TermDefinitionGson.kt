@@ -3,6 +3,7 @@ package com.beltato.network.vo.gson.dictionary.terms.definition
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 import com.beltato.database.entities.dictionary.TermDetailsEntity
+import com.beltato.database.entities.dictionary.TermStatusEntity
 import com.beltato.database.entities.dictionary.TermUsersEntity
 import com.beltato.database.vo.dictionary.DefinitionDetailsPojo
 import com.beltato.utilities.JpUtil
@@ -85,15 +86,12 @@ class TermDefinitionGson {
                     ?: throw IllegalArgumentException("termDetailsId cannot be null")
             val termIdValue = termId ?: throw IllegalArgumentException("Term Id cannot be null")
             val userIdValue = user_Id ?: throw IllegalArgumentException("User Id cannot be null")
-            val termDefinition = termDefinition
-            val termTranslation = termTranslation
-            val egSentences = egSentences
             val lexicalIdValue = lexicalId
                     ?: throw IllegalArgumentException("lexicalId cannot be null")
             // A null from parseMySQLDate is handled the same as a missing date.
             val date = datedAdded?.parseMySQLDate()
                     ?: throw IllegalArgumentException("date added cannot be null")
-            TermDetailsEntity(detailsId, termIdValue, userIdValue, termDefinition, termTranslation, egSentences, lexicalIdValue, 1, date)
+            TermDetailsEntity(detailsId, termIdValue, userIdValue, termDefinition, termTranslation, egSentences, lexicalIdValue, TermStatusEntity.VAL_APPROVED.toInt(), date)
         } catch (e: Exception) {
             Logga.e(e)
             null
@@ -104,7 +102,6 @@ class TermDefinitionGson {
         return try {
             val userIdValue = user_Id
                     ?: throw IllegalArgumentException("User Id cannot be null")
-            val username = username
             TermUsersEntity(userIdValue, username)
         } catch (e: Exception) {
             Logga.e(e)
