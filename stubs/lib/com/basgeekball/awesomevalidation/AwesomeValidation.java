@@ -19,7 +19,7 @@ public class AwesomeValidation {
 
     /** The text of the TextInputLayout with id textInputLayoutId must match regex whole. */
     public void addValidation(Activity activity, int textInputLayoutId, String regex, int errMsgId) {
-        layouts.add((TextInputLayout) activity.findViewById(textInputLayoutId));
+        layouts.add(activity.findViewById(textInputLayoutId));
         patterns.add(Pattern.compile(regex));
         errors.add(activity.getString(errMsgId));
     }

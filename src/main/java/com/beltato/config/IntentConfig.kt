@@ -218,20 +218,20 @@ class IntentConfig {
             }
 
             /**
-             * Instant app: ACTION_VIEW on urlIntent, limited to packageName. Otherwise: a bare
+             * Instant app: ACTION_VIEW on url, limited to packageName. Otherwise: a bare
              * action intent, and packageName is ignored.
              */
             private fun intentBuilder(
-                urlIntent: String,
-                actionIntent: String,
+                url: String,
+                action: String,
                 isInstantApp: Boolean,
                 packageName: String
             ): Intent {
                 val intent: Intent
                 if (isInstantApp) {
-                    intent = Intent(Intent.ACTION_VIEW, Uri.parse(urlIntent))
+                    intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
                 } else {
-                    intent = Intent(actionIntent)
+                    intent = Intent(action)
                 }
 
                 if (isInstantApp) {

@@ -34,8 +34,8 @@ interface DefinitionVoteHandler {
              * text must parse as an integer, or toInt throws.
              */
             fun setVoteButtonColor(voteViews: VoteViewItems, voteType: String?) {
-                val vUpVector = voteViews.upVoteBtn.drawable as Drawable
-                val vDownVector = voteViews.downVoteBtn.drawable as Drawable
+                val vUpVector = voteViews.upVoteBtn.drawable
+                val vDownVector = voteViews.downVoteBtn.drawable
 
                 if (voteType == "up") {
                     DrawableCompat.setTint(vUpVector, Color.CYAN) // CYAN

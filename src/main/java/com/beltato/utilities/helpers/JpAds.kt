@@ -161,17 +161,17 @@ class JpAds(private val context: Context) {
                                 "$minSinceLastAdShown, too early to show ad")
                     } else {
                         // Show ad if a random number from 0-30 is equal to 5
-                        val y = (0..30).shuffled().last()
+                        val randomNumber = (0..30).shuffled().last()
 
                         // (0..30) holds 31 values, so each loaded ad has about a 3% chance of
                         // showing.
-                        if (y == 5) {
+                        if (randomNumber == 5) {
                             Logga.i("Showing Ad... ad count is $adShownCount, " +
                                     "minutes since last shown is $minSinceLastAdShown")
 
                             showInterstitialAd(mInterstitialAd)
                         } else {
-                            Logga.e("Can't show ad now, random int ($y) doesn't match '5'")
+                            Logga.e("Can't show ad now, random int ($randomNumber) doesn't match '5'")
                         }
                     }
                 } else {
